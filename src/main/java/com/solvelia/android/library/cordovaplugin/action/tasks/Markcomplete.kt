@@ -1,0 +1,54 @@
+package com.solvelia.android.library.cordovaplugin.action.tasks
+
+import com.obleza.obsidian.Obsidian
+import com.obleza.obsidian.store.resources.ObsidianTask
+import com.obleza.obsidian.store.resources.OblezaPendingChange
+import com.obleza.obsidian.utils.Utils
+import com.solvelia.android.library.cordovaplugin.Action
+import com.solvelia.android.library.cordovaplugin.ActionCallBack
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.apache.cordova.PluginResult
+
+/**
+ * Queues a local mark-complete change for the task whose uuid is in the third argument object.
+ */
+class Markcomplete : Action {
+    override fun performAction(callBack: ActionCallBack?) {
+
+        // Throws before anything is queued if the callback is null or argument 2 is missing or not
+        // a JSON object.
+        val args = callBack!!.args
+        val task = args.getJSONObject(2)
+        val activity = callBack.activity
+
+        GlobalScope.launch(Dispatchers.IO) {
+
+            // Apart from the id, timestamps and pending-change fields, every field is null.
+            val obsidianTask = ObsidianTask(
+                    remoteId = task.getString("uuid"),
+                    description = null,
+                    remoteCompletedDate = null,
+                    modifiedDate = Utils.getCurrentTime(),
+                    completedDate = null,
+                    completerRemoteId = null,
+                    completerTasksProfileRemoteId = null,
+                    dueDate = null,
+                    assignedTasksProfileRemoteId = null,
+                    localChangesPending = true,
+                    pendingChange = OblezaPendingChange.MARK_COMPLETE.toString(),
+                    localChangesPendingDate = Utils.getCurrentTime(),
+                    transferRetryCount = 0
+            )
+            Obsidian.getInstance(activity).Tasks().update(obsidianTask)
+        }
+
+        // Sent once the write is launched, not after it finishes.
+        callBack.actionComplete(PluginResult(PluginResult.Status.OK))
+    }
+
+    override fun keepCallBack(): Boolean {
+        return false
+    }
+}

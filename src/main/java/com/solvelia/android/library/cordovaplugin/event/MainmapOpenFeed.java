@@ -1,0 +1,35 @@
+package com.solvelia.android.library.cordovaplugin.event;
+
+import com.solvelia.android.library.CordovaActivity;
+import com.solvelia.android.library.cordovaplugin.Event;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Event with target MainMap and name OpenFeed and no data field. Its status is always OK.
+ */
+public class MainmapOpenFeed extends Event {
+
+    private static final String openFeedJson = "{ \"target\": \"MainMap\", \"name\": \"OpenFeed\"}";
+    private final JSONObject message;
+    private final PluginResult.Status status;
+
+    public MainmapOpenFeed(CordovaActivity mainActivity) throws JSONException {
+        super(mainActivity);
+        // A fresh parse for each instance keeps every event's JSONObject separate from the others.
+        message = new JSONObject(openFeedJson);
+        status = PluginResult.Status.OK;
+    }
+
+    @Override
+    protected PluginResult.Status getStatus() {
+        return status;
+    }
+
+    @Override
+    protected JSONObject getMessage() {
+        return message;
+    }
+}

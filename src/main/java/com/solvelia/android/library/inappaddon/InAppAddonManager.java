@@ -1,0 +1,45 @@
+package com.solvelia.android.library.inappaddon;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InAppAddonManager {
+
+    private final String TAG = "Solvelia.AddonManager";
+    private static volatile InAppAddonManager instance;
+    private static volatile int counter;
+
+    private final HashMap<Integer, InAppAddonBrowser> activeAddons = new HashMap<Integer, InAppAddonBrowser>();
+
+    private InAppAddonManager() {}
+    private static InAppAddonManager getInstance(){
+        if(instance == null) {
+            instance = new InAppAddonManager();
+        }
+        return instance;
+    }
+
+
+    public static synchronized void launchAddon(final String addonName) throws JSONException {
+        int uuid = counter++;
+        getInstance().activeAddons.put(
+                uuid,
+                new InAppAddonBrowser(
+                        uuid,
+                        "file:///android_asset/www/inappaddons/" + addonName
+                )
+        );
+    }
+
+    public static void deRegister(int uuid) {
+        getInstance().activeAddons.remove(uuid);
+    }
+
+    public static boolean sendAddonMessage(int UUID, final String action, final String callbackId, final JSONObject data) {
+        InAppAddonBrowser inAppAddonBrowser = getInstance().activeAddons.get(UUID);
+        if(inAppAddonBrowser == null) return false;
+        return inAppAddonBrowser.sendAddonMessage(action, callbackId, data);
+    }
+}

@@ -1,0 +1,12 @@
+package com.solvelia.apilib.android.api_impl;
+
+import com.solvelia.apilib.android.api.ObleZaClient;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ObleZaClientFactory implements Factory<ObleZaClient> {
+    public static ObleZaClient moduleClient(ObleZaClientModule instance) {
+        return Preconditions.checkNotNull(instance.provideClient(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,5 @@
+package com.solvelia.obleza;
+
+import com.solvelia.android.library.CordovaActivity;
+
+public class MainActivity extends CordovaActivity {}
