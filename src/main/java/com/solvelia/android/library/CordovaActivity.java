@@ -42,7 +42,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaWebViewEngine;
 import org.apache.cordova.engine.SolveLiaWebView;
+import org.apache.cordova.engine.SystemWebViewEngine;
 
 import solvelia.com.library.android.cordova.R;
 
@@ -153,6 +155,11 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
             this
         );
         serviceManagers.add(locationManager);
+    }
+
+    @Override
+    protected CordovaWebViewEngine makeWebViewEngine() {
+        return new SystemWebViewEngine(new SolveLiaWebView(this), preferences);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solvelia.android.library.cordovaplugin.action.signaturecanvas;
 import com.solvelia.android.library.cordovaplugin.Action;
 import com.solvelia.android.library.cordovaplugin.ActionCallBack;
 
-import org.json.JSONArray;
+import org.apache.cordova.CordovaArgs;
 import org.json.JSONException;
 
 public class Show implements Action {
@@ -16,7 +16,7 @@ public class Show implements Action {
     @Override
     public void performAction(ActionCallBack action) {
         try {
-            JSONArray args = action.getArgs();
+            CordovaArgs args = action.getArgs();
             // The placeholder comes from the object at argument index 2. A missing index or key
             // only prints a stack trace.
             String placeholder = args.getJSONObject(2).getString("placeholder");
