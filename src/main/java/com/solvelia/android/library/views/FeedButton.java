@@ -54,7 +54,7 @@ public class FeedButton extends SolveLiaViewState {
                 if(newUnreadCount > 0)
                 {
                     feedCount.setText(unreadCount + "");
-                    feedCount.setVisibility(View.GONE);
+                    feedCount.setVisibility(View.VISIBLE);
                 }
                 else
                 {

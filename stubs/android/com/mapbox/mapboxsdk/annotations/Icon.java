@@ -1,0 +1,15 @@
+// Stand-in for the Mapbox Maps SDK's Icon (its served build runs only with native libraries): a
+// marker image and its id.
+package com.mapbox.mapboxsdk.annotations;
+
+import android.graphics.Bitmap;
+
+public class Icon {
+    private final String id;
+    private final Bitmap bitmap;
+
+    Icon(String id, Bitmap bitmap) {
+        this.id = id;
+        this.bitmap = bitmap;
+    }
+}
