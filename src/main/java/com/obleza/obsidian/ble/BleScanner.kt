@@ -79,7 +79,7 @@ class BleScanner(val context:Context) {
 
         // Without stored credentials or a client uuid, no scan is started at all.
         val credential  = db.db.credentialskDao().getCredentialsSync() ?: return
-        credential.clientUuid ?: return
+        credential.ClientUuid ?: return
 
         val filter: ScanFilter = ScanFilter.Builder().setServiceUuid(ParcelUuid(OblezaBleConstants.OBLEZA_SERVICE)).build()
         if (bluetoothAdapter != null && bluetoothAdapter.bluetoothLeScanner != null) {
@@ -109,11 +109,11 @@ class BleScanner(val context:Context) {
         val chunks = logs.getLogsSync().chunked(OblezaBleConstants.MAX_SCANS_PER_SYNC_WITH_SERVER)
 
         val obleZaCredentials = (db.db.credentialskDao()
-                .getCredentialsSync()
+                .getCredentialsSync()!!
                 .toObleZaCredentials()
                 )
 
-        val serverConfig  = db.db.serverConfigDao().getServerConfig()
+        val serverConfig  = db.db.serverConfigDao().getServerConfig()!!
 
         // Chunks are sent independently, so one failing request does not stop the others.
         chunks.forEach {
@@ -162,11 +162,11 @@ class BleScanner(val context:Context) {
         val chunks = scans.getScansSync().chunked(OblezaBleConstants.MAX_SCANS_PER_SYNC_WITH_SERVER)
 
         val obleZaCredentials = (db.db.credentialskDao()
-                .getCredentialsSync()
+                .getCredentialsSync()!!
                 .toObleZaCredentials()
                 )
 
-        val serverConfig  = db.db.serverConfigDao().getServerConfig()
+        val serverConfig  = db.db.serverConfigDao().getServerConfig()!!
 
         chunks.forEach {
             scansList ->
@@ -239,7 +239,7 @@ class BleScanner(val context:Context) {
                     null
             ))
 
-            scans.addScan(scansToSave)
+            scans.addScan(*scansToSave)
         }
     }
 }

@@ -13,13 +13,19 @@ import com.obleza.obsidian.store.dao.Reportdao
 import com.obleza.obsidian.store.dao.ScanDao
 import com.obleza.obsidian.store.dao.ServerConfigDao
 import com.obleza.obsidian.store.dao.TaskDao
+import com.obleza.obsidian.store.resources.Credentials
+import com.obleza.obsidian.store.resources.ObsidianDeviceInfoLogs
+import com.obleza.obsidian.store.resources.ObsidianReport
+import com.obleza.obsidian.store.resources.ObsidianTask
+import com.obleza.obsidian.store.resources.Scan
+import com.obleza.obsidian.store.resources.ServerConfig
 
 /**
  * Adding an entity or changing a column needs DATABASE_VERSION raised and a matching Migration
  * registered in getDatabase.
  */
-@Database(entities = [(Task::class),
-    (Report::class),
+@Database(entities = [(ObsidianTask::class),
+    (ObsidianReport::class),
     (Credentials::class),
     (ObsidianResourceIndex::class),
     (ServerConfig::class),
@@ -27,7 +33,7 @@ import com.obleza.obsidian.store.dao.TaskDao
     (Scan::class)],
     version = DATABASE_VERSION, exportSchema = EXPORT_SCHEMA)
 @TypeConverters(ObsidianTypeConverters::class)
-internal abstract class ObsidianDatabase : RoomDatabase() {
+abstract class ObsidianDatabase : RoomDatabase() {
 
     companion object {
         @Volatile private var instance: ObsidianDatabase? = null

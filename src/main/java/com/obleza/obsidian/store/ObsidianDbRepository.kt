@@ -12,7 +12,7 @@ import com.solvelia.apilib.android.api.ObleZaClientService
  * The constructor is protected so callers go through getInstance, which shares one repository per
  * process.
  */
-internal open class ObsidianDbRepository protected constructor(val context: Context,
+open class ObsidianDbRepository protected constructor(val context: Context,
                                                                val db: ObsidianDatabase = ObsidianDatabase.getDatabase(context)) {
 
     /**

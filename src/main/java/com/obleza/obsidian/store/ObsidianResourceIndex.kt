@@ -8,6 +8,6 @@ import java.util.Date
  * Keyed by resource name, so each resource keeps a single record.
  */
 @Entity(tableName = INDEX_TABLE)
-internal data class ObsidianResourceIndex(@PrimaryKey val resource_name: String,
+data class ObsidianResourceIndex(@PrimaryKey val resource_name: String,
                                           val updated_at: Date,
                                           val etag: String?)

@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal abstract class ObsidianResourceIndexDao {
+abstract class ObsidianResourceIndexDao {
 
     /**
      * REPLACE overwrites the existing row with the same resource_name, keeping one entry per

@@ -23,7 +23,7 @@ internal class ReportManagerImpl(
         var reports: LiveData<List<ObsidianReport>>? = null
         // Blocks the calling thread until the DAO hands back the LiveData.
         runBlocking {
-            reports = reportDao.getAllReportsLive()
+            reports = reportDao.allReportsLive
         }
         return reports
     }
@@ -65,11 +65,11 @@ internal class ReportManagerImpl(
         // Soft delete: the row stays, flagged DELETE for sync to push, with retryCount reset to 0
         // for a fresh run of attempts.
         reportDao.insert(
-            reportDao.getReportSync(report.id).copy(
-                isDeleted = true,
-                pendingChange = OblezaPendingChange.DELETE.toString(),
-                updatedAt = Utils.currentTime,
-                retryCount = 0
+            reportDao.getReportSync(report.id)!!.copy(
+                local_changes_pending = true,
+                requested_action = OblezaPendingChange.DELETE.toString(),
+                modified_date = Utils.getCurrentTime(),
+                retry_count = 0
             )
         )
         GlobalScope.launch(Dispatchers.IO) {
@@ -78,7 +78,7 @@ internal class ReportManagerImpl(
     }
 
     override fun update(report: ObsidianReport) {
-        val existing = reportDao.getReportSync(report.id)
+        val existing = reportDao.getReportSync(report.id)!!
         val updated = existing.merge(report)
         reportDao.insert(updated)
         GlobalScope.launch(Dispatchers.IO) {

@@ -44,7 +44,7 @@ class TaskManagerImpl (val taskDao: TaskDao,
     override fun delete(task: ObsidianTask) {
         // Reads the stored copy on the caller's thread; only its fields are kept, not those of the
         // passed task.
-        val local_task = taskDao.getTaskSync(task.uuid)
+        val local_task = taskDao.getTaskSync(task.uuid)!!
         // The row is rewritten rather than removed, carrying a DELETE pending change and the
         // current time.
         val updated_task = ObsidianTask(
@@ -69,7 +69,7 @@ class TaskManagerImpl (val taskDao: TaskDao,
     }
 
     override fun update(task: ObsidianTask) {
-        val local_task = taskDao.getTaskSync(task.uuid)
+        val local_task = taskDao.getTaskSync(task.uuid)!!
         val updated_task =
             if(task.requested_action == OblezaPendingChange.MARK_INCOMPLETE.toString()) {
                 markTaskIncomplete(local_task)

@@ -16,7 +16,7 @@ abstract class CredentialsDao {
      * Reads the single row with id 1, which every Credentials has unless built with another id.
      * Null until credentials are set.
      */
-    @Query("select * from credentials where id = 1")
+    @get:Query("select * from credentials where id = 1")
     abstract val credentials: LiveData<Credentials?>
 
     @Query("select * from credentials where id = 1")

@@ -81,7 +81,7 @@ public final class CredentialsDao_Impl extends CredentialsDao {
    * nothing is written.
    */
   @Override
-  public void insert$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(Credentials credentials) {
+  public void insert$obleza(Credentials credentials) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

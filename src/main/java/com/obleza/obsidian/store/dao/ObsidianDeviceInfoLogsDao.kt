@@ -11,7 +11,7 @@ import com.obleza.obsidian.store.resources.ObsidianDeviceInfoLogs
 @Dao
 abstract class ObsidianDeviceInfoLogsDao {
 
-    @Query("select * from ${ObsidianDeviceInfoLogs.TABLE}")
+    @get:Query("select * from ${ObsidianDeviceInfoLogs.TABLE}")
     abstract val logs: LiveData<List<ObsidianDeviceInfoLogs>>
 
     @Query("select * from ${ObsidianDeviceInfoLogs.TABLE}")

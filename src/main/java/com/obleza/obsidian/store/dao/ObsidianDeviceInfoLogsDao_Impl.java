@@ -68,7 +68,7 @@ public final class ObsidianDeviceInfoLogsDao_Impl extends ObsidianDeviceInfoLogs
    * without changes.
    */
   @Override
-  public void insert$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(ObsidianDeviceInfoLogs... logs) {
+  public void insert$obleza(ObsidianDeviceInfoLogs... logs) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -84,7 +84,7 @@ public final class ObsidianDeviceInfoLogsDao_Impl extends ObsidianDeviceInfoLogs
    * without error.
    */
   @Override
-  public void delete$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(ObsidianDeviceInfoLogs... logs) {
+  public void delete$obleza(ObsidianDeviceInfoLogs... logs) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

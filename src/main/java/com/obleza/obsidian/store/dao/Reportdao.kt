@@ -12,26 +12,26 @@ import com.obleza.obsidian.store.resources.ObsidianTask
 @Dao
 abstract class Reportdao {
 
-    @Query("select * from ${ObsidianReport.TABLE} order by createdAt")
+    @get:Query("select * from ${ObsidianReport.TABLE} order by createdAt")
     internal abstract val allReportsLive: LiveData<List<ObsidianReport>>
 
-    @Query("select * from ${ObsidianReport.TABLE} order by createdAt")
+    @get:Query("select * from ${ObsidianReport.TABLE} order by createdAt")
     internal abstract val allReports: List<ObsidianReport>
 
     /**
      * Rows with no server id. syncFromIndex keeps these unless it is given an empty set.
      */
     @Query("select * from ${ObsidianReport.TABLE} where id is null")
-    abstract val localPending: List<ObsidianReport>
+    abstract fun getLocalPending(): List<ObsidianReport>
 
-    @Query("select * from ${ObsidianReport.TABLE} where ${ObsidianTask.user_id} = :userId order by createdAt desc")
+    @Query("select * from ${ObsidianReport.TABLE} where ${ObsidianReport.USER_ID} = :userId order by createdAt desc")
     internal abstract fun getUserReports(userId: Int): List<ObsidianReport>
 
-    @Query("select * from ${ObsidianReport.TABLE} where ${ObsidianTask.user_id} = :userId order by createdAt desc")
+    @Query("select * from ${ObsidianReport.TABLE} where ${ObsidianReport.USER_ID} = :userId order by createdAt desc")
     internal abstract fun getUserReportsLive(userId: Int): LiveData<List<ObsidianReport>>
 
     @Query("select * from ${ObsidianReport.TABLE} where id = :id")
-    abstract fun getReport(id: Int): LiveData<ObsidianReport?>
+    abstract fun getReport(id: Int): LiveData<ObsidianReport>
 
     @Query("select * from ${ObsidianReport.TABLE} where id = :id")
     abstract fun getReportSync(id: Int): ObsidianReport?
@@ -56,7 +56,10 @@ abstract class Reportdao {
         // Removes reports the server no longer lists. A null id never matches NOT IN, so local
         // pending rows survive, but an empty set deletes every row.
         deleteMissing(ids)
-        val reports = ids.map { ObsidianReport(id = it) }
+        val reports = ids.map {
+            ObsidianReport(it, null, null, null, null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, null, null, null, null, null)
+        }
         // IGNORE leaves cached reports intact and adds only id-only stubs for ids not yet stored.
         insertMissing(reports)
         // Read inside the same transaction, so the result reflects this sync.

@@ -452,7 +452,7 @@ public final class Reportdao_Impl extends Reportdao {
   // Stores only the reports whose id is not yet in the table, all in one transaction. Existing
   // rows keep their current values; an empty list writes nothing.
   @Override
-  public void insertMissing$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(
+  public void insertMissing$obleza(
       final List<ObsidianReport> reports) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
@@ -1097,7 +1097,7 @@ public final class Reportdao_Impl extends Reportdao {
   // Every stored report, in no guaranteed order because the query has no ORDER BY. An empty table
   // gives an empty list.
   @Override
-  public List<ObsidianReport> getAllReports$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(
+  public List<ObsidianReport> getAllReports$obleza(
       ) {
     final String _sql = "SELECT * FROM reports";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -1280,7 +1280,7 @@ public final class Reportdao_Impl extends Reportdao {
   // Live version of the full listing. Any change to the reports table reruns the query and
   // re-emits the whole list.
   @Override
-  public LiveData<List<ObsidianReport>> getAllReportsLive$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(
+  public LiveData<List<ObsidianReport>> getAllReportsLive$obleza(
       ) {
     final String _sql = "SELECT * FROM reports";
     // No placeholders. The statement is shared by every rerun and released in finalize below.
@@ -1475,7 +1475,7 @@ public final class Reportdao_Impl extends Reportdao {
   // Reports whose user_id equals userId. Rows with a NULL user_id never match any value, so they
   // are never returned here.
   @Override
-  public List<ObsidianReport> getUserReports$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(
+  public List<ObsidianReport> getUserReports$obleza(
       final int userId) {
     final String _sql = "SELECT * FROM reports WHERE user_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1661,7 +1661,7 @@ public final class Reportdao_Impl extends Reportdao {
   // Live per-user listing. The userId is bound once, so watching another user needs a new
   // LiveData.
   @Override
-  public LiveData<List<ObsidianReport>> getUserReportsLive$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(
+  public LiveData<List<ObsidianReport>> getUserReportsLive$obleza(
       final int userId) {
     final String _sql = "SELECT * FROM reports WHERE user_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1857,7 +1857,7 @@ public final class Reportdao_Impl extends Reportdao {
   // the set {3, 7} it builds DELETE FROM reports WHERE id NOT IN (?,?) and binds 3 to position 1
   // and 7 to position 2.
   @Override
-  public void deleteMissing$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(
+  public void deleteMissing$obleza(
       final Set<Integer> reports) {
     __db.assertNotSuspendingTransaction();
     // Removes every report whose id is not in the given set; one placeholder per id.

@@ -11,7 +11,7 @@ import com.obleza.obsidian.store.resources.Scan
 @Dao
 abstract class ScanDao {
 
-    @Query("select * from ${Scan.TABLE}")
+    @get:Query("select * from ${Scan.TABLE}")
     abstract val scans: LiveData<List<Scan>>
 
     @Query("select * from ${Scan.TABLE}")

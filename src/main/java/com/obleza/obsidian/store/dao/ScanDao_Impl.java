@@ -89,7 +89,7 @@ public final class ScanDao_Impl extends ScanDao {
    * The whole array is inserted in one transaction, so a failure part-way keeps none of the scans.
    */
   @Override
-  public void insert$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(Scan... scans) {
+  public void insert$obleza(Scan... scans) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -104,7 +104,7 @@ public final class ScanDao_Impl extends ScanDao {
    * The delete runs once per scan inside one transaction. Scans with no stored row are skipped.
    */
   @Override
-  public void delete$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(Scan... scans) {
+  public void delete$obleza(Scan... scans) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -76,7 +76,7 @@ public final class ServerConfigDao_Impl extends ServerConfigDao {
   }
 
   @Override
-  public void insert$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(final ServerConfig serverConfig) {
+  public void insert$obleza(final ServerConfig serverConfig) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -88,7 +88,7 @@ public final class ServerConfigDao_Impl extends ServerConfigDao {
   }
 
   @Override
-  public void delete$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(final ServerConfig serverConfig) {
+  public void delete$obleza(final ServerConfig serverConfig) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

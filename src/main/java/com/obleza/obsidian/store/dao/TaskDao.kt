@@ -11,20 +11,20 @@ import com.obleza.obsidian.store.resources.ObsidianTask
 @Dao
 abstract class TaskDao {
 
-    @Query("select * from ${ObsidianTask.TABLE} order by createdAt")
+    @get:Query("select * from ${ObsidianTask.TABLE} order by createdAt")
     internal abstract val allTasksLive: LiveData<List<ObsidianTask>>
 
-    @Query("select * from ${ObsidianTask.TABLE} order by createdAt")
+    @get:Query("select * from ${ObsidianTask.TABLE} order by createdAt")
     internal abstract val allTasks: List<ObsidianTask>
 
     /**
      * Tasks with no server uuid. syncFromIndex keeps these unless it is given an empty set.
      */
     @Query("select * from ${ObsidianTask.TABLE} where uuid is null")
-    abstract val localPending: List<ObsidianTask>
+    abstract fun getLocalPending(): List<ObsidianTask>
 
     @Query("select * from ${ObsidianTask.TABLE} where uuid = :uuid")
-    abstract fun getTask(uuid: String): LiveData<ObsidianTask?>
+    abstract fun getTask(uuid: String): LiveData<ObsidianTask>
 
     @Query("select * from ${ObsidianTask.TABLE} where uuid = :uuid")
     abstract fun getTaskSync(uuid: String): ObsidianTask?
@@ -53,7 +53,7 @@ abstract class TaskDao {
         // A null uuid never matches NOT IN, so local pending tasks survive, but an empty set
         // deletes every task.
         deleteMissing(uuids)
-        val tasks = uuids.map {ObsidianTask(uuid = it)}
+        val tasks = uuids.map {ObsidianTask(it, null, null, null, null, null, null, null, null, null, null, null, null)}
         // IGNORE keeps cached tasks and adds uuid-only stubs for new uuids.
         insertMissing(tasks)
         // Runs after the stub inserts, so every cached task, old or new, ends the sync with a null

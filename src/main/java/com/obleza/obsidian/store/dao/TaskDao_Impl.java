@@ -253,7 +253,7 @@ public final class TaskDao_Impl extends TaskDao {
   // Writes the whole list in one transaction, skipping every row that conflicts with an existing
   // one. An empty list changes nothing.
   @Override
-  public void insertMissing$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(final List<ObsidianTask> reports) {
+  public void insertMissing$obleza(final List<ObsidianTask> reports) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -304,7 +304,7 @@ public final class TaskDao_Impl extends TaskDao {
   }
 
   @Override
-  public void clearEtags$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release() {
+  public void clearEtags$obleza() {
     __db.assertNotSuspendingTransaction();
     // Uses the same acquire and release pattern as delete. The statement takes no arguments, so
     // nothing is bound.
@@ -715,7 +715,7 @@ public final class TaskDao_Impl extends TaskDao {
   // Reads every row with no ORDER BY, so the list order is whatever SQLite returns and must not be
   // relied on.
   @Override
-  public List<ObsidianTask> getAllTasks$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release() {
+  public List<ObsidianTask> getAllTasks$obleza() {
     final String _sql = "SELECT * FROM tasks";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -834,7 +834,7 @@ public final class TaskDao_Impl extends TaskDao {
   // Emits the full list again whenever tasks changes. When the table has no rows, it emits an
   // empty list rather than null.
   @Override
-  public LiveData<List<ObsidianTask>> getAllTasksLive$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release() {
+  public LiveData<List<ObsidianTask>> getAllTasksLive$obleza() {
     final String _sql = "SELECT * FROM tasks";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"tasks"}, false, new Callable<List<ObsidianTask>>() {
@@ -964,7 +964,7 @@ public final class TaskDao_Impl extends TaskDao {
   // placeholder per element, so the statement cannot be shared and is compiled fresh, and the set
   // size is bounded by SQLite's limit on host parameters.
   @Override
-  public void deleteMissing$_Users_developer_TeamCity_buildAgent_work_88c1f25a7593c1f3_obsidian_build_outputs_aar_saferme_obsidian_0_1_alpha_38_release(Set<String> myTasks) {
+  public void deleteMissing$obleza(Set<String> myTasks) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM tasks WHERE uuid NOT IN (");

@@ -9,4 +9,4 @@ import com.solvelia.apilib.android.api.resources.DeviceInfoLogs
  */
 inline fun List<ObsidianDeviceInfoLogs>.toStringArray() = ArrayList (map { it.scanTimestamp })
 
-inline fun DeviceInfoLogs.toObsidianDeviceInfoLogs() = scan_timestamps.map { DeviceInfoLogs(it) }
+inline fun DeviceInfoLogs.toObsidianDeviceInfoLogs() = scan_timestamps.map { ObsidianDeviceInfoLogs(it) }

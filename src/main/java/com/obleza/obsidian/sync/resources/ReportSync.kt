@@ -70,16 +70,17 @@ class ReportSync(
                 {}, {}
             )
         }
-        conflictStrategy.onConflict(local = local, remote = remote, repo = repo, resourceSync = this)
+        conflictStrategy.onConflict(local = local, remote = remote, repo = repo, syncer = this)
     }
 
     /**
-     * On success the stored row is replaced by the server copy, keyed by the server's id, so the
-     * local-only fields reset to the defaults fromServer sets.
+     * On success the stored row is replaced by the server copy, keyed by the server's id (a new
+     * report's local id gives way to it), so the local-only fields reset to the defaults fromServer
+     * sets.
      */
     private fun handleSyncResult(local: ObsidianReport): (ObleZaApiResult<Report>) -> Unit  = { result ->
         val remote: ObsidianReport = ObsidianReport.fromServer(result)
-        reportDao.delete(remote.id)
+        reportDao.delete(local.id)
         reportDao.insert(remote)
     }
 
@@ -164,13 +165,13 @@ class ReportSync(
     suspend fun syncIndex() {
         // Builds its own request parameters from the stored credentials and server config rather
         // than using params.
-        val credentials = repo.db.credentialskDao().getCredentialsSync().toObleZaCredentials()
+        val credentials = repo.db.credentialskDao().getCredentialsSync()!!.toObleZaCredentials()
 
         val serverconfig = repo.db.serverConfigDao().getServerConfig()
         val headers = hashMapOf<String, String>()
         // Asks the server for the range 0-99, which is at most the first 100 reports.
         headers["Range"] = "reports=0-99"
-        val p = serverconfig.let {
+        val p = serverconfig!!.let {
             RequestParameters(
                 headers,
                 credentials,
@@ -203,7 +204,9 @@ class ReportSync(
     }
 
     private val params: RequestParameters
-        get() = client.defaultParams().copy(credentials = credentialProvider.getCredentials())
+        get() = repo.db.serverConfigDao().getServerConfig()!!.let {
+            client.defaultParams().copy(credentials = credentialProvider.credentials, url = it.url, port = it.port, version = it.version)
+        }
 
     /**
      * Nested objects are stored as Gson JsonObject trees; a null nested value stays null. The last
@@ -211,7 +214,7 @@ class ReportSync(
      * current time and 0.
      */
     fun ObsidianReport.Companion.fromServer(result: ObleZaApiResult<Report>): ObsidianReport {
-        val data = result.data
+        val data = result.data!!
         val location = if (data.location != null) Gson().toJsonTree(data.location).asJsonObject else null
         val riskAssessment = if (data.risk_assessment != null) Gson().toJsonTree(data.risk_assessment).asJsonObject else null
         val riskLevel = if (data.risk_level != null) Gson().toJsonTree(data.risk_level).asJsonObject else null
@@ -252,7 +255,7 @@ class ReportSync(
      */
     @JvmName("fromServer_2")
     fun ObsidianReport.Companion.fromServer(result: ObleZaApiResult<List<Report>>): List<ObsidianReport> {
-        val data = result.data
+        val data = result.data!!
         result.responseHeaders["Etag"]?.joinToString()
         return data.map {
             val location = if (it.location != null) Gson().toJsonTree(it.location).asJsonObject else null

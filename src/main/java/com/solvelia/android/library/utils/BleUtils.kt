@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 public class BleUtils {
 
     companion object {
-        val url_pattern = "\\A[a-z][a-z0-9+\\-.]*://([a-z0-9\\-._~%!$&'()*+,;=]+@)?([a-z0-9\\-._~%]+\\[[a-z0-9\\-._~%!$&'()*+,;=:]+\\]):(?<port>[0-9]+)"
+        val url_pattern = "\\A[a-z][a-z0-9+\\-.]*://([a-z0-9\\-._~%!$&'()*+,;=]+@)?([a-z0-9\\-._~%]+|\\[[a-z0-9\\-._~%!$&'()*+,;=:]+\\]):(?<port>[0-9]+)"
 
 
         @JvmStatic
@@ -42,12 +42,13 @@ public class BleUtils {
                     return
                 }
 
-                GattServer.getInstance(context.applicationContext).enableBLe()
                 val scanner = BleScanner(context.applicationContext)
-                // The scan starts 400 ms later on the IO dispatcher, outside the surrounding try,
-                // so its failures are not caught here.
+                // The GATT server and the scan start 400 ms later on the IO dispatcher, once sign-in
+                // has stored the credentials they read, outside the surrounding try, so their
+                // failures are not caught here.
                 GlobalScope.launch(Dispatchers.IO) {
                     delay(400)
+                    GattServer.getInstance(context.applicationContext).enableBLe()
                     scanner.scan()
                 }
             } catch (e: Exception) {
@@ -110,14 +111,10 @@ public class BleUtils {
 
             val server_url = info.servers[0]
 
-            // When the pattern does not match, the split returns the whole URL as parts[0], and
-            // the port falls back to 443.
-            var parts = server_url.split(url_pattern.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-
-            var host = Url(
-                parts[0]
-            ).host
-            var port = if (parts.size > 1) parts[1].toInt() else 443
+            // The port is the one the URL names (the pattern's third group); without one it falls
+            // back to 443.
+            var host = Url(server_url).host
+            var port = url_pattern.toRegex().find(server_url)?.groupValues?.get(3)?.toInt() ?: 443
 
             return ServerConfig(host, port, 4)
         }

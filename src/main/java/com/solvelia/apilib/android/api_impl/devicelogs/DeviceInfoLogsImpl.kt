@@ -12,7 +12,7 @@ import com.solvelia.apilib.android.api.resources.DeviceInfoLog
 import com.solvelia.apilib.android.api.resources.DeviceInfoLogsResource
 import com.solvelia.apilib.android.api_impl.ApiClient
 
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken as TypeBase
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.call.call
 import io.ktor.client.request.HttpRequestBuilder
@@ -115,7 +115,7 @@ class DeviceInfoLogsImpl(private val api: ApiClient) : DeviceInfoLogsResource {
                         }
                         onError(
                                 ObleZaApiError(
-                                        code = statusCode,
+                                        statusCode = statusCode,
                                         requestHeaders = call.request.headers.toMap(),
                                         responseHeaders = call.response.headers.toMap()
                                 )

@@ -14,7 +14,7 @@ import com.solvelia.apilib.android.api.resources.ReportResource
 import com.solvelia.apilib.android.api_impl.ApiClient
 
 import io.ktor.client.call.HttpClientCall
-import io.ktor.client.call.TypeBase
+import com.google.gson.reflect.TypeToken as TypeBase
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.call.call
 import io.ktor.client.request.HttpRequestBuilder

@@ -69,8 +69,8 @@ internal class ResourceFetcher {
                 // Exceptions thrown by onSuccess or onError also land here, so onError can run
                 // after another callback has run.
                 ELog.e(
-                        (e.message?.let { OblezaException.Builder(message = it, throwable = e) }
-                                ?: OblezaException.Builder(throwable = e)).build()
+                        (e.message?.let { OblezaException.Builder(message = it, cause = e) }
+                                ?: OblezaException.Builder(cause = e)).build()
                 )
                 onError(e)
             }

@@ -94,7 +94,7 @@ class TracedContactsResourceImpl(private val api: ApiClient) : TracedContactsRes
             // The message is passed only when present, because the builder takes a non-null
             // string.
             ELog.e(
-                    if (ex.message != null) OblezaException.Builder(cause = ex, errorMsg = ex.message!!).build()
+                    if (ex.message != null) OblezaException.Builder(cause = ex, message = ex.message!!).build()
                     else OblezaException.Builder(cause = ex).build()
             )
             // Exceptions thrown inside onSuccess also land here, so onError can follow onSuccess.

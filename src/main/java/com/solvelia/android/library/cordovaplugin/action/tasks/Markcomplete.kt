@@ -27,19 +27,19 @@ class Markcomplete : Action {
 
             // Apart from the id, timestamps and pending-change fields, every field is null.
             val obsidianTask = ObsidianTask(
-                    remoteId = task.getString("uuid"),
+                    uuid = task.getString("uuid"),
+                    assignee_id = null,
+                    client_created_at = null,
+                    completed_at = Utils.getCurrentTime(),
+                    creator_id = null,
                     description = null,
-                    remoteCompletedDate = null,
-                    modifiedDate = Utils.getCurrentTime(),
-                    completedDate = null,
-                    completerRemoteId = null,
-                    completerTasksProfileRemoteId = null,
-                    dueDate = null,
-                    assignedTasksProfileRemoteId = null,
-                    localChangesPending = true,
-                    pendingChange = OblezaPendingChange.MARK_COMPLETE.toString(),
-                    localChangesPendingDate = Utils.getCurrentTime(),
-                    transferRetryCount = 0
+                    report_id = null,
+                    title = null,
+                    etag = null,
+                    local_changes_pending = true,
+                    requested_action = OblezaPendingChange.MARK_COMPLETE.toString(),
+                    modified_date = Utils.getCurrentTime(),
+                    retry_count = 0
             )
             Obsidian.getInstance(activity).Tasks().update(obsidianTask)
         }

@@ -26,22 +26,22 @@ class Markincomplete : Action {
 
         GlobalScope.launch(Dispatchers.IO) {
 
-            // modifiedDate stays null here, so only localChangesPendingDate records when the
-            // change was made.
+            // completed_at stays null here, so only modified_date records when the change was
+            // made.
             val obsidianTask = ObsidianTask(
-                    remoteId = task.getString("uuid"),
+                    uuid = task.getString("uuid"),
+                    assignee_id = null,
+                    client_created_at = null,
+                    completed_at = null,
+                    creator_id = null,
                     description = null,
-                    remoteCompletedDate = null,
-                    modifiedDate = null,
-                    completedDate = null,
-                    completerRemoteId = null,
-                    completerTasksProfileRemoteId = null,
-                    dueDate = null,
-                    assignedTasksProfileRemoteId = null,
-                    localChangesPending = true,
-                    pendingChange = OblezaPendingChange.MARK_INCOMPLETE.toString(),
-                    localChangesPendingDate = Utils.getCurrentTime(),
-                    transferRetryCount = 0
+                    report_id = null,
+                    title = null,
+                    etag = null,
+                    local_changes_pending = true,
+                    requested_action = OblezaPendingChange.MARK_INCOMPLETE.toString(),
+                    modified_date = Utils.getCurrentTime(),
+                    retry_count = 0
             )
             Obsidian.getInstance(activity).Tasks().update(obsidianTask)
         }

@@ -19,7 +19,7 @@ class Update : Action {
         val activity = callBack.activity
         val task = args.getJSONObject(2)
         // These fields go onto the incoming JSON so that Gson carries them into the task object.
-        task.put("pending_change", OblezaPendingChange.CREATE)
+        task.put("requested_action", OblezaPendingChange.CREATE)
         task.put("local_changes_pending", true)
         task.put("modified_date", Utils.getCurrentTime())
 
