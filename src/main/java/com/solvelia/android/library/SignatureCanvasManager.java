@@ -165,6 +165,8 @@ public class SignatureCanvasManager implements SolveliaServiceManager,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Z 0 again, or the canvas's Z 100 keeps it above the web view.
+                canvasLayout.setZ(0.0f);
                 activity.getWebView().bringToFront();
             }
         });

@@ -22,9 +22,10 @@ import org.json.JSONException;
 
 public class TMLocation extends LegacyPlugin {
 
-    private CallbackContext checkServiceCallback;
-    private CordovaArgs checkServiceArgs;
-    private boolean available = false;
+    // Static: each legacy call gets a new TMLocation, and checkAgain reads what checkService kept.
+    private static CallbackContext checkServiceCallback;
+    private static CordovaArgs checkServiceArgs;
+    private static boolean available = false;
 
     public TMLocation(CordovaInterface ci, SolveLiaCordovaPlugin tmPlgin) {
         super(ci, tmPlgin);

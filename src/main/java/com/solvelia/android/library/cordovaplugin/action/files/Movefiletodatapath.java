@@ -38,10 +38,11 @@ public class Movefiletodatapath implements Action {
             File fileToMove = new File(srcUri.getPath());
             String name = Long.valueOf(System.currentTimeMillis() / 1000L).toString() + "_" + fileToMove.getName();
             File fileDst = new File(actionCallBack.getActivity().getFilesDir().getPath(), name);
-            FileOutputStream fileDestStream = new FileOutputStream(fileDst);
-            dst = fileDestStream.getChannel();
+            // The source is opened first, so a missing one leaves no empty file in the data path.
             FileInputStream fileInputStream = new FileInputStream(fileToMove);
             src = fileInputStream.getChannel();
+            FileOutputStream fileDestStream = new FileOutputStream(fileDst);
+            dst = fileDestStream.getChannel();
             src.transferTo(0L, src.size(), dst);
             src.close();
             fileToMove.delete();
