@@ -935,13 +935,15 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
     }
 
     /**
-     * Passes the clicked point to the view manager so the views can refresh.
+     * Unfocuses the focused marker and passes the clicked point to the view manager so the views
+     * can refresh.
      *
      * @param latLng point map was clicked
      * @return if event was consumed
      */
     @Override
     public boolean onMapClick(LatLng latLng) {
+        unfocusMarker();
         Bundle bundle = new Bundle();
         bundle.putParcelable("com.solvelia.bundle.buttonmanager.map_click", latLng);
         activity.getViewManager().refreshViews(bundle);

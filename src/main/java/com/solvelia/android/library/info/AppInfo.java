@@ -121,11 +121,15 @@ public class AppInfo {
         BackGroundThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                // Under the getter's lock, so it cannot restore the new entry (without shape and
+                // map info) before memory holds this one.
+                synchronized (AppInfo.class) {
                 AppInfo.currentAppInfo = currentAppInfo;
                 TMDataProvider.setCacheItem(
                     context,
                     APP_INFO_KEY,
                     currentAppInfo.toJsonObject().toString());
+                }
             }
         });
     }
