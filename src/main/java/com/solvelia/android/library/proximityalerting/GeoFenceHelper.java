@@ -65,14 +65,15 @@ public final class GeoFenceHelper {
                 .build();
 
         // geofence_data carries the JSON from GeofenceData.toString;
-        // ProximityManager.geofenceEventReceived parses it back. Failures are only logged.
+        // ProximityManager.geofenceEventReceived parses it back. The report id as request code
+        // keeps one PendingIntent, and so one geofence_data, per report. Failures are only logged.
         LocationServices
                 .getGeofencingClient(context.getApplicationContext())
                 .addGeofences(
                         request,
                         PendingIntent.getBroadcast(
                                 context,
-                                0,
+                                geofenceData.getReportId(),
                                 new Intent()
                                         .setAction(SolveliaGeofenceEventReceiver.getActionName(context))
                                         .setClass(context, SolveliaGeofenceEventReceiver.class)

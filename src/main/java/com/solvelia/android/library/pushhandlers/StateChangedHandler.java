@@ -121,9 +121,9 @@ public class StateChangedHandler implements PushHandlerService.NotificationHandl
             return "North";
         } else if (degrees > 22 && degrees <=67) {
             return "North-East";
-        } else if (degrees > 67 && degrees <=117) {
+        } else if (degrees > 67 && degrees <=112) {
             return "East";
-        } else if (degrees > 117 && degrees <=157) {
+        } else if (degrees > 112 && degrees <=157) {
             return "South-East";
         } else if (degrees > 157 && degrees <=202) {
             return "South";

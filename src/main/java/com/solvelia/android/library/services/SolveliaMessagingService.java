@@ -68,4 +68,11 @@ public abstract class SolveliaMessagingService extends FirebaseMessagingService 
 
         }
     }
+
+    @Override
+    public void onNewToken(String token) {
+        // firebase-iid 20 hands refreshed tokens here, not to SolveliaIDService; that service
+        // forwards them to the web side.
+        startService(new Intent(this, SolveliaIDService.class));
+    }
 }

@@ -137,7 +137,7 @@ public class NotificationSender {
 
         String channelId = context.getString(channelType.id);
 
-        CharSequence name = String.valueOf(R.string.default_notification_channel_title);
+        CharSequence name = context.getString(R.string.default_notification_channel_title);
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         NotificationChannel channel = new NotificationChannel(channelId, name, importance);
         // Creating a channel whose id already exists does nothing, so repeated calls are harmless.
