@@ -186,7 +186,7 @@ public class StubServer {
             send(ex, 200, items.get(key), etag(items.get(key)));
         } else if (method.equals("PATCH") || method.equals("PUT")) {
             JsonObject o = items.get(key);
-            body.getAsJsonObject().entrySet().forEach(e -> { if (!e.getValue().isJsonNull() && !e.getKey().equals(idField)) o.add(e.getKey(), e.getValue()); });
+            body.getAsJsonObject().entrySet().forEach(e -> { if (!e.getKey().equals(idField)) o.add(e.getKey(), e.getValue()); });
             if (report) o.addProperty("updated_at", now());
             send(ex, 204, null, etag(o));
         } else if (method.equals("DELETE")) {

@@ -16,7 +16,7 @@ object OblezaBleConstants {
     val OBLEZA_SERVICE_SHORT: UUID = UUID.fromString("0000b1e0-0000-1000-8000-00805f9b34fb")
 
     /** Milliseconds a scan runs before its results are uploaded. */
-    const val SCAN_DURATION = 10_000L
+    const val SCAN_DURATION = 4_000L
 
     /** The most scans or scan times sent in one request. */
     const val MAX_SCANS_PER_SYNC_WITH_SERVER = 100

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.withLock
 import kotlin.reflect.full.declaredMemberProperties
 import kotlin.reflect.full.primaryConstructor
 
@@ -57,7 +58,7 @@ internal class ReportManagerImpl(
         // The row is written before the sync is launched, so syncLocalChanges can see it.
         reportDao.insert(report)
         GlobalScope.launch(Dispatchers.IO) {
-            reportSync.syncLocalChanges()
+            ReportSync.reportMutex.withLock { reportSync.syncLocalChanges() }
         }
     }
 
@@ -73,7 +74,7 @@ internal class ReportManagerImpl(
             )
         )
         GlobalScope.launch(Dispatchers.IO) {
-            reportSync.syncLocalChanges()
+            ReportSync.reportMutex.withLock { reportSync.syncLocalChanges() }
         }
     }
 
@@ -82,7 +83,7 @@ internal class ReportManagerImpl(
         val updated = existing.merge(report)
         reportDao.insert(updated)
         GlobalScope.launch(Dispatchers.IO) {
-            reportSync.syncLocalChanges()
+            ReportSync.reportMutex.withLock { reportSync.syncLocalChanges() }
         }
     }
 

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.withLock
 
 class TaskManagerImpl (val taskDao: TaskDao,
                        val taskSync: TaskSync) : TaskManager {
@@ -37,7 +38,7 @@ class TaskManagerImpl (val taskDao: TaskDao,
         taskDao.insert(task)
         // Inserting first means the sync starts after the local row is written.
         GlobalScope.launch(Dispatchers.IO) {
-            taskSync.syncLocalChanges()
+            TaskSync.taskMutex.withLock { taskSync.syncLocalChanges() }
         }
     }
 
@@ -64,7 +65,7 @@ class TaskManagerImpl (val taskDao: TaskDao,
         )
         taskDao.insert(updated_task)
         GlobalScope.launch(Dispatchers.IO) {
-            taskSync.syncLocalChanges()
+            TaskSync.taskMutex.withLock { taskSync.syncLocalChanges() }
         }
     }
 
@@ -79,7 +80,7 @@ class TaskManagerImpl (val taskDao: TaskDao,
             }
         taskDao.insert(updated_task)
         GlobalScope.launch(Dispatchers.IO) {
-            taskSync.syncLocalChanges()
+            TaskSync.taskMutex.withLock { taskSync.syncLocalChanges() }
         }
     }
 

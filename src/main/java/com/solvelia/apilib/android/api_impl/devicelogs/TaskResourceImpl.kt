@@ -17,7 +17,7 @@ import io.ktor.client.request.url
 import io.ktor.client.response.readText
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
-import io.ktor.http.contentType
+import io.ktor.http.content.TextContent
 import io.ktor.util.toMap
 
 internal class TaskResourceImpl(private val api: ApiClient) : TaskResource {
@@ -40,8 +40,9 @@ internal class TaskResourceImpl(private val api: ApiClient) : TaskResource {
             ResourceFetcher.fetch(api, "tasks", parameters, TaskListTypeToken(), onSuccess, onError)
 
     /**
-     * Sends the task as the JSON body (a read sends none). Any 2xx answer is a success whose data is
-     * the task in the answer's body, or the task sent when the body is empty.
+     * Sends the task as the JSON body with its nulls, so a task marked incomplete sends completed_at
+     * null (a read sends none). Any 2xx answer is a success whose data is the task in the answer's
+     * body, or the task sent when the body is empty.
      */
     private suspend fun send(method: HttpMethod, path: String, parameters: RequestParameters, task: Task, onSuccess: (ObleZaApiResult<Task>) -> Unit, onError: (Exception) -> Unit) {
         try {
@@ -50,8 +51,7 @@ internal class TaskResourceImpl(private val api: ApiClient) : TaskResource {
             request.method = method
             request.url(ApiClient.urlBuilder(parameters).apply { encodedPath += path }.build())
             if (method != HttpMethod.Get) {
-                request.contentType(ContentType.Application.Json)
-                request.body = ApiClient.gson().toJsonTree(task)
+                request.body = TextContent(ApiClient.gson().newBuilder().serializeNulls().create().toJson(task), ContentType.Application.Json)
             }
             val response = client.call(request)
             val status = ObleZaApiStatus.statusForCode(response.response.status.value)
