@@ -43,10 +43,6 @@ public class OfflineRegion {
         this.metadata = metadata;
     }
 
-    public OfflineTilePyramidRegionDefinition getDefinition() {
-        return definition;
-    }
-
     public byte[] getMetadata() {
         return metadata;
     }
