@@ -118,11 +118,14 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
         loadUrl(launchUrl);
 
         permissionsManager = new PermissionsManager(this);
-        // The callback ignores the grant result, so addLocation runs either way. When it runs
-        // after the onCreate loop below, the location manager never receives onCreate, and
+        // The callback ignores the grant result, so addLocation runs either way. It runs after the
+        // onCreate loop below, so the late location manager gets its onCreate here, and
         // getLocationManager returns null until then.
         if (!permissionsManager.hasLocationPermissions()) {
-            permissionsManager.requestLocationPermission((permissionsToRequest, granted) -> addLocation());
+            permissionsManager.requestLocationPermission((permissionsToRequest, granted) -> {
+                addLocation();
+                locationManager.onCreate(savedInstanceState);
+            });
         } else {
             addLocation();
         }

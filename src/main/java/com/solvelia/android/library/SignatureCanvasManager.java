@@ -143,8 +143,9 @@ public class SignatureCanvasManager implements SolveliaServiceManager,
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Clearing on hide makes the next show start with an empty canvas.
+                // Clearing on hide makes the next show start with an empty canvas and its placeholder.
                 drawView.clear();
+                placeholderView.setVisibility(View.VISIBLE);
                 appLayout.removeView(canvasLayout);
             }
         });

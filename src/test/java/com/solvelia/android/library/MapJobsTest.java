@@ -183,6 +183,12 @@ public class MapJobsTest {
         assertEquals(51.50825, target.getDouble("latitude"), 1e-6);
         assertEquals(-0.1250025, target.getDouble("longitude"), 1e-6);
 
+        // back into polygon 1: the shapes downloaded again keep one drawing of it
+        long loads = events.results.stream().filter(r -> r.getMessage().contains("InvalidateLocationSearch")).count();
+        assertEquals(OK, status("moveto", json("{latitude:51.503, longitude:-0.125}")));
+        Harness.await(() -> events.results.stream().filter(r -> r.getMessage().contains("InvalidateLocationSearch")).count() > loads);
+        assertEquals(1, map.getPolygons().size());
+
         locate(-41.3, 174.8);
         app.exec("mainmap", "setmapfollowmode", "follow");
         Harness.await(() -> map.getCameraPosition().target.getLatitude() == -41.3);
@@ -276,6 +282,9 @@ public class MapJobsTest {
         assertEquals(OK, status("setpendingchangecount", 2, json("{hasError:true}")));
         Harness.await(() -> feedCount.getVisibility() == View.VISIBLE && pending.getVisibility() == View.VISIBLE);
         assertEquals("3", feedCount.getText().toString());
+        // the badge sits on the Feed button's corner
+        View feedButton = app.activity.findViewById(R.id.feed_button);
+        Harness.await(() -> feedButton.getRight() > 0 && feedCount.getRight() == feedButton.getRight());
         assertEquals("No network", ((TextView) app.activity.findViewById(R.id.offlinebar_text)).getText().toString());
 
         View searchButton = searchButton();
@@ -300,6 +309,7 @@ public class MapJobsTest {
         Harness.await(() -> map.getCameraPosition().target.getLatitude() == -41.3);
 
         assertEquals(OK, status("hidesearch"));
+        assertEquals(OK, status("reset"));
         assertEquals(OK, status("setfeedcount", 0));
         assertEquals(OK, status("setpendingchangecount", 0));
         Harness.await(() -> searchButton.getVisibility() == View.GONE && feedCount.getVisibility() == View.GONE && pending.getVisibility() == View.GONE);

@@ -200,6 +200,8 @@ public class PluginJobsTest {
         fix.setAccuracy(5);
         fix.setTime(1000);
         shadowOf((LocationManager) app.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        // the fix reaches JS by itself in the run that granted the permission
+        Harness.await(() -> !events(events, "Update").isEmpty());
         assertEquals(OK, app.exec("location", "setup", defaults).result().getStatus());
         JSONObject update = events.event("Update").getJSONObject("data");
         assertEquals(-33.9, update.getDouble("latitude"), 1e-9);
@@ -418,6 +420,9 @@ public class PluginJobsTest {
         app.exec("signaturecanvas", "hide");
         Harness.await(() -> app.activity.findViewById(R.id.signature_draw_view) == null);
         assertEquals(ERROR, app.exec("signaturecanvas", "getimage").result().getStatus());
+        app.exec("signaturecanvas", "show", json("{placeholder:'Sign again'}"));
+        Harness.await(() -> app.activity.findViewById(R.id.signature_draw_view) != null);
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
     }
 
     private static void stroke(View pad, float x0, float y0, float x1, float y1) {

@@ -84,6 +84,7 @@ public class FeedButton extends SolveLiaViewState {
         if(unreadCount != 0) {
             unreadCount = 0;
             button.setText("");
+            feedCount.setVisibility(View.GONE);
         }
     }
 

@@ -6,6 +6,7 @@ import com.solvelia.android.library.exceptions.SolveLiaError;
 import com.solvelia.android.library.shapes.TMShapeData;
 import com.solvelia.android.library.shapes.abstractshapes.TMFillableShape;
 import com.solvelia.android.library.shapes.abstractshapes.TMLineShape;
+import com.solvelia.android.library.shapes.abstractshapes.TMShape;
 import com.solvelia.android.library.shapes.helpers.PointD;
 
 import java.util.ArrayList;
@@ -141,5 +142,16 @@ public class TMMultiPolygon implements TMFillableShape, TMLineShape {
 
     private TMPolygon firstPoly() {
         return polygons.get(0);
+    }
+
+    @Override
+    public int hashCode() {
+        return getShapeData().getId();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // As in TMAbstractShape: any TMShape with the same id is equal, whatever its class.
+        return obj instanceof TMShape && getShapeData().getId() == ((TMShape) obj).getShapeData().getId();
     }
 }

@@ -6,6 +6,7 @@ import com.solvelia.android.library.shapes.TMShapeData;
 import com.solvelia.android.library.shapes.abstractshapes.TMFillableShape;
 import com.solvelia.android.library.shapes.abstractshapes.TMFillableShapeBase;
 import com.solvelia.android.library.shapes.abstractshapes.TMLineShape;
+import com.solvelia.android.library.shapes.abstractshapes.TMShape;
 import com.solvelia.android.library.shapes.helpers.GeometricMathUtils;
 import com.solvelia.android.library.shapes.helpers.PointD;
 
@@ -180,5 +181,16 @@ public class TMPolygon implements TMLineShape, TMFillableShape {
 
     public MapboxMap getMapboxMap() {
         return mainShape.getMapboxMap();
+    }
+
+    @Override
+    public int hashCode() {
+        return getShapeData().getId();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // As in TMAbstractShape: any TMShape with the same id is equal, whatever its class.
+        return obj instanceof TMShape && getShapeData().getId() == ((TMShape) obj).getShapeData().getId();
     }
 }
