@@ -6,7 +6,6 @@ import com.solvelia.android.library.exceptions.SolveLiaError;
 import com.solvelia.android.library.shapes.TMShapeData;
 import com.solvelia.android.library.shapes.abstractshapes.TMFillableShape;
 import com.solvelia.android.library.shapes.abstractshapes.TMLineShape;
-import com.solvelia.android.library.shapes.abstractshapes.TMShape;
 import com.solvelia.android.library.shapes.helpers.PointD;
 
 import java.util.ArrayList;
@@ -144,14 +143,16 @@ public class TMMultiPolygon implements TMFillableShape, TMLineShape {
         return polygons.get(0);
     }
 
+    /**
+     * Equality is the parts' own, from TMAbstractShape: by shape id, against any TMShape.
+     */
     @Override
     public int hashCode() {
-        return getShapeData().getId();
+        return firstPoly().hashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
-        // As in TMAbstractShape: any TMShape with the same id is equal, whatever its class.
-        return obj instanceof TMShape && getShapeData().getId() == ((TMShape) obj).getShapeData().getId();
+        return firstPoly().equals(obj);
     }
 }

@@ -6,7 +6,6 @@ import com.solvelia.android.library.shapes.TMShapeData;
 import com.solvelia.android.library.shapes.abstractshapes.TMFillableShape;
 import com.solvelia.android.library.shapes.abstractshapes.TMFillableShapeBase;
 import com.solvelia.android.library.shapes.abstractshapes.TMLineShape;
-import com.solvelia.android.library.shapes.abstractshapes.TMShape;
 import com.solvelia.android.library.shapes.helpers.GeometricMathUtils;
 import com.solvelia.android.library.shapes.helpers.PointD;
 
@@ -183,14 +182,16 @@ public class TMPolygon implements TMLineShape, TMFillableShape {
         return mainShape.getMapboxMap();
     }
 
+    /**
+     * Equality is the parts' own, from TMAbstractShape: by shape id, against any TMShape.
+     */
     @Override
     public int hashCode() {
-        return getShapeData().getId();
+        return mainShape.hashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
-        // As in TMAbstractShape: any TMShape with the same id is equal, whatever its class.
-        return obj instanceof TMShape && getShapeData().getId() == ((TMShape) obj).getShapeData().getId();
+        return mainShape.equals(obj);
     }
 }
