@@ -285,6 +285,15 @@ public class MapJobsTest {
         // the badge sits on the Feed button's corner
         View feedButton = app.activity.findViewById(R.id.feed_button);
         Harness.await(() -> feedButton.getRight() > 0 && feedCount.getRight() == feedButton.getRight());
+        // drawn over the button, even a pressed one; the button keeps a readable word at a count of 0
+        feedButton.setPressed(true);
+        Harness.idle();
+        assertTrue(feedCount.getZ() > feedButton.getZ());
+        feedButton.setPressed(false);
+        assertEquals(OK, status("setfeedcount", 0));
+        Harness.await(() -> feedCount.getVisibility() == View.GONE);
+        assertShowsFeed((TextView) feedButton);
+        assertEquals(OK, status("setfeedcount", 3));
         assertEquals("No network", ((TextView) app.activity.findViewById(R.id.offlinebar_text)).getText().toString());
 
         View searchButton = searchButton();
@@ -313,6 +322,14 @@ public class MapJobsTest {
         assertEquals(OK, status("setfeedcount", 0));
         assertEquals(OK, status("setpendingchangecount", 0));
         Harness.await(() -> searchButton.getVisibility() == View.GONE && feedCount.getVisibility() == View.GONE && pending.getVisibility() == View.GONE);
+        assertShowsFeed((TextView) feedButton);
+    }
+
+    private static void assertShowsFeed(TextView button) {
+        // the code clears the text, so the word stands as the hint, coloured like the text
+        assertEquals("", button.getText().toString());
+        assertEquals("Feed", String.valueOf(button.getHint()));
+        assertEquals(button.getCurrentTextColor(), button.getCurrentHintTextColor());
     }
 
     @Test
