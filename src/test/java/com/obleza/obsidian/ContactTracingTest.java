@@ -75,6 +75,12 @@ public class ContactTracingTest {
         ShadowBluetoothLeScanner scanner = shadowOf(bluetooth.getBluetoothLeScanner());
         Harness.await(() -> !scanner.getScanCallbacks().isEmpty());
         ScanCallback callback = scanner.getScanCallbacks().iterator().next();
+        // Only phones advertising the app's service are looked for.
+        assertEquals(new ParcelUuid(SERVICE), scanner.getActiveScans().get(0).scanFilters().get(0).getServiceUuid());
+        // The user turns Bluetooth and its background scanning off during the scan window; what
+        // was seen still goes out.
+        shadowOf(bluetooth).setBleScanAlwaysAvailable(false);
+        shadowOf(bluetooth).setEnabled(false);
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen(1, -60, NEAR));
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen(2, -59, SERVICE, NEAR));
         Harness.await(() -> io(() -> db.scanDao().getScansSync()).size() == 1);
@@ -95,6 +101,7 @@ public class ContactTracingTest {
         Collections.sort(uploaded);
         assertEquals(Arrays.asList(FAR + " 10", NEAR + " 1"), uploaded);
 
+        shadowOf(bluetooth).setEnabled(true);
         app.exec("login", "signout").result();
         assertEquals(0, advertiser.getAdvertisementRequestCount());
         server.stop();

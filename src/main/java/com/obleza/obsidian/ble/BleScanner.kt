@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.os.Build
 import android.os.ParcelUuid
@@ -81,9 +82,9 @@ class BleScanner(val context:Context) {
         val credential  = db.db.credentialskDao().getCredentialsSync() ?: return
         credential.ClientUuid ?: return
 
-        val filter: ScanFilter = ScanFilter.Builder().setServiceUuid(ParcelUuid(OblezaBleConstants.OBLEZA_SERVICE)).build()
+        val filter: ScanFilter = ScanFilter.Builder().setServiceUuid(ParcelUuid(OblezaBleConstants.OBLEZA_SERVICE_SHORT)).build()
         if (bluetoothAdapter != null && bluetoothAdapter.bluetoothLeScanner != null) {
-            bluetoothAdapter.bluetoothLeScanner.startScan(scanCallback)
+            bluetoothAdapter.bluetoothLeScanner.startScan(listOf(filter), ScanSettings.Builder().build(), scanCallback)
 
             // Records the scan start time; these entries are uploaded by syncScannedLogs.
             db.db.obsidianDeviceInfoLogsDao().addLog(ObsidianDeviceInfoLogs(Utils.getCurrentTime()))
@@ -92,7 +93,7 @@ class BleScanner(val context:Context) {
                 delay(OblezaBleConstants.SCAN_DURATION)
                 // The scan stays open for SCAN_DURATION and is then stopped before anything is
                 // synced, so rows saved during this window go out in the same pass.
-                bluetoothAdapter.bluetoothLeScanner.stopScan(scanCallback)
+                bluetoothAdapter.bluetoothLeScanner?.stopScan(scanCallback)
                 syncScannedData()
                 syncScannedLogs()
             }
