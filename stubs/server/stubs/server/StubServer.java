@@ -188,10 +188,10 @@ public class StubServer {
             JsonObject o = items.get(key);
             body.getAsJsonObject().entrySet().forEach(e -> { if (!e.getKey().equals(idField)) o.add(e.getKey(), e.getValue()); });
             if (report) o.addProperty("updated_at", now());
-            send(ex, 204, null, etag(o));
+            send(ex, 200, o, etag(o));
         } else if (method.equals("DELETE")) {
             items.remove(key);
-            send(ex, 204, null, null);
+            send(ex, 200, null, null);
         } else {
             send(ex, 405, null, null);
         }

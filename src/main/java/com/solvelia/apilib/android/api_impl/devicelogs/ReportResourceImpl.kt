@@ -80,7 +80,7 @@ internal class ReportResourceImpl(private val api: ApiClient): ReportResource {
                     success(ObleZaApiResult<Report>(report, status, response.request.headers.toMap(), response.response.headers.toMap()))
                 }
                 ObleZaApiStatus.OTHER_400 -> {
-                    Log.e("sending error", response.response.readBytes().toString())
+                    Log.e("sending error", String(response.response.readBytes()))
                     failure(ObleZaApiError(
                         statusCode = status,
                         requestHeaders = response.request.headers.toMap(),
@@ -134,9 +134,9 @@ internal class ReportResourceImpl(private val api: ApiClient): ReportResource {
 
             val status = ObleZaApiStatus.statusForCode(response.response.status.value)
             when (status) {
-                // A 204, a 202 or any other 2xx counts as a deleted report. The result holds the
-                // report that was passed in, since no body is read.
-                ObleZaApiStatus.NO_CONTENT,ObleZaApiStatus.ACCEPTED,ObleZaApiStatus.OTHER_200 -> {
+                // A 200, a 204, a 202 or any other 2xx counts as a deleted report. The result
+                // holds the report that was passed in, since no body is read.
+                ObleZaApiStatus.OK,ObleZaApiStatus.NO_CONTENT,ObleZaApiStatus.ACCEPTED,ObleZaApiStatus.OTHER_200 -> {
                     success(ObleZaApiResult<Report>(report, status, response.request.headers.toMap(), response.response.headers.toMap()))
                 }
                 ObleZaApiStatus.OTHER_400 -> {
@@ -236,7 +236,7 @@ internal class ReportResourceImpl(private val api: ApiClient): ReportResource {
             when (status) {
                 // Unlike create, update treats these statuses alike and tries to parse whatever
                 // body came back.
-                ObleZaApiStatus.NO_CONTENT, ObleZaApiStatus.ACCEPTED, ObleZaApiStatus.OTHER_200  -> {
+                ObleZaApiStatus.OK, ObleZaApiStatus.NO_CONTENT, ObleZaApiStatus.ACCEPTED, ObleZaApiStatus.OTHER_200  -> {
                     // The whole body is read as UTF-8 text. An empty body or a bare "{}" leaves
                     // decodedData null, so success carries the report that was sent. For example,
                     // a 204 with no body returns the caller's own object.
