@@ -19,7 +19,7 @@ abstract class Reportdao {
     internal abstract val allReports: List<ObsidianReport>
 
     /**
-     * Rows with no server id. syncFromIndex keeps these unless it is given an empty set.
+     * Rows with no server id. syncFromIndex keeps these.
      */
     @Query("select * from ${ObsidianReport.TABLE} where id is null")
     abstract fun getLocalPending(): List<ObsidianReport>
@@ -53,15 +53,16 @@ abstract class Reportdao {
      */
     @Transaction
     open fun syncFromIndex(ids: Set<Int>): List<ObsidianReport> {
-        // Removes reports the server no longer lists. A null id never matches NOT IN, so local
-        // pending rows survive, but an empty set deletes every row.
+        // Removes reports the server no longer lists. NOT IN also matches local pending rows (and
+        // an empty set every row): they are read first and put back below.
+        val pending = getLocalPending()
         deleteMissing(ids)
         val reports = ids.map {
             ObsidianReport(it, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null)
         }
         // IGNORE leaves cached reports intact and adds only id-only stubs for ids not yet stored.
-        insertMissing(reports)
+        insertMissing(reports + pending)
         // Read inside the same transaction, so the result reflects this sync.
         return allReports
     }

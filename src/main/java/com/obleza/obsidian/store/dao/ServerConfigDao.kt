@@ -22,7 +22,7 @@ abstract class ServerConfigDao {
     @Delete
     internal abstract fun delete(serverConfig: ServerConfig)
 
-    fun setServerConfig(serverConfig: ServerConfig) = insert(serverConfig)
+    fun setServerConfig(serverConfig: ServerConfig) { clearServerConfig(); insert(serverConfig) }
     /**
      * Removes every row, not only id 1. deleteServerConfig does the same.
      */

@@ -18,7 +18,7 @@ abstract class TaskDao {
     internal abstract val allTasks: List<ObsidianTask>
 
     /**
-     * Tasks with no server uuid. syncFromIndex keeps these unless it is given an empty set.
+     * Tasks with no server uuid. syncFromIndex keeps these.
      */
     @Query("select * from ${ObsidianTask.TABLE} where uuid is null")
     abstract fun getLocalPending(): List<ObsidianTask>
@@ -50,12 +50,13 @@ abstract class TaskDao {
      */
     @Transaction
     open fun syncFromIndex(uuids: Set<String>): List<ObsidianTask> {
-        // A null uuid never matches NOT IN, so local pending tasks survive, but an empty set
-        // deletes every task.
+        // NOT IN also matches local pending tasks (and an empty set every task): they are read
+        // first and put back below.
+        val pending = getLocalPending()
         deleteMissing(uuids)
         val tasks = uuids.map {ObsidianTask(it, null, null, null, null, null, null, null, null, null, null, null, null)}
         // IGNORE keeps cached tasks and adds uuid-only stubs for new uuids.
-        insertMissing(tasks)
+        insertMissing(tasks + pending)
         // Runs after the stub inserts, so every cached task, old or new, ends the sync with a null
         // etag.
         clearEtags()
