@@ -6,7 +6,7 @@ import com.obleza.obsidian.store.ObsidianDbRepository
 
 class ApiFactory {
     companion object {
-        private var instance: ObsidianApi? = null
+        @Volatile private var instance: ObsidianApi? = null
 
         /**
          * Returns the cached ApiImpl when it is set. Otherwise builds one over
@@ -20,7 +20,7 @@ class ApiFactory {
             return synchronized(this){
                 val db = ObsidianDbRepository.getInstance(context)
 
-                instance = ApiImpl(
+                instance = instance ?: ApiImpl(
                         db,
                         context)
                 return instance!!

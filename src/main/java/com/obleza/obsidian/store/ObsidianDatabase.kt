@@ -44,7 +44,7 @@ abstract class ObsidianDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): ObsidianDatabase =
             instance ?: synchronized(this) {
-                Room.databaseBuilder(context.applicationContext,
+                instance ?: Room.databaseBuilder(context.applicationContext,
                         ObsidianDatabase::class.java, "ObsidianDatabase")
                         .addMigrations(MIGRATION_4_5)
                         .addMigrations(MIGRATION_5_6)
