@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.obleza.obsidian.store.ObsidianDatabase;
 import com.obleza.obsidian.store.ObsidianDbRepository;
+import com.obleza.obsidian.store.resources.ServerConfig;
 import com.solvelia.android.library.inappaddon.InAppAddonAPI;
 import com.solvelia.android.library.inappaddon.InAppAddonDialog;
 import com.solvelia.android.library.info.UserInfo;
@@ -126,8 +127,9 @@ public class PluginJobsTest {
         assertEquals(OK, app.exec("login", "signin", user).result().getStatus());
         Harness.await(() -> UserInfo.getCurrentUserInfo(app.activity) != null);
         ObsidianDatabase store = ObsidianDbRepository.getInstance(app.activity).getDb();
-        Harness.await(() -> offMain(() -> store.serverConfigDao().getServerConfig()) != null);
-        assertEquals(server.port(), offMain(() -> store.serverConfigDao().getServerConfig()).getPort());
+        // the config of an earlier run may still be stored until this sign-in replaces it
+        Harness.await(() -> { ServerConfig config = offMain(() -> store.serverConfigDao().getServerConfig());
+            return config != null && config.getPort() == server.port(); });
         assertEquals("tok1", offMain(() -> store.credentialskDao().getCredentialsSync()).getApiKey());
         AlarmManager alarms = (AlarmManager) app.activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(TMReportDownloaderService.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
