@@ -6,10 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.solvelia.android.library.cache.TMDataProvider;
+
+import java.time.Duration;
 
 import org.apache.cordova.Harness;
 import org.apache.cordova.PluginResult;
@@ -42,6 +45,18 @@ public class AppStartTest {
                 shadowOf(app.activity).getNextStartedService().getComponent().getClassName());
         app.controller.stop().destroy();
         assertTrue(app.activity.isDestroyed());
+    }
+
+    @Test
+    public void aPauseWithinFourSecondsOfTheStartCancelsTheManagersLateResume() {
+        Harness app = new Harness();
+        app.exec("mainmap", "show").result();
+        View settings = app.activity.findViewById(R.id.settings_button);
+        Harness.await(() -> settings.getVisibility() == View.VISIBLE);
+        app.controller.pause();
+        assertEquals(View.GONE, settings.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, settings.getVisibility());
     }
 
     @Test

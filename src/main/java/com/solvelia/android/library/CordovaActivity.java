@@ -103,6 +103,7 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
 
     private Intent lastLaunchIntent = null;
     private MapboxMap mapboxMap;
+    private final Handler resumeHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -197,9 +198,9 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
     public void onResume() {
         super.onResume();
 
-        // Manager onResume runs 4000 ms after the activity resumes, so it can arrive after a quick
-        // onPause.
-        new Handler().postDelayed(() -> {
+        // Manager onResume runs 4000 ms after the activity resumes; onPause cancels it if it has
+        // not run yet.
+        resumeHandler.postDelayed(() -> {
             FirstRunCheckerForBle.CheckFirstRunAfterUpdate(getApplicationContext());
             FirstRunCheckerForBle.passCredentialsToObsidian(getApplicationContext());
             for (SolveliaServiceManager solveliaServiceManager : serviceManagers) {
@@ -242,6 +243,7 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
     @Override
     public void onPause() {
         super.onPause();
+        resumeHandler.removeCallbacksAndMessages(null);
         for (SolveliaServiceManager serviceManager : serviceManagers) {
             serviceManager.onPause();
         }

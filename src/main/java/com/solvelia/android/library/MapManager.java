@@ -113,6 +113,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
     }
 
     public void displayMap(boolean display) {
+        showMap = display;
         // Posted to the view's queue so the visibility change runs on the UI thread, whatever
         // thread the caller is on.
         mapView.post(() -> {
@@ -314,6 +315,9 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
                 latlng.getLatitude()+ " " +
                 latlng.getLongitude());
         mapView.post(() -> {
+            if (mapBoxMap == null) {
+                return;
+            }
 
             // TODO these should just use the latlng object directly...
             CameraPosition position = new CameraPosition.Builder()
@@ -578,6 +582,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
     public void reset() {
         if (mapBoxMap != null) {
             mapBoxMap.clear();
+            markerCount = 0;
             Report.reset();
         }
     }
@@ -588,10 +593,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
             if (mapView == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                // Only forwarded below API 30
-                mapView.onCreate(savedInstance);
-            }
+            mapView.onCreate(savedInstance);
             // showMap is restored only when the saved bundle has the key; otherwise it keeps its
             // initial false.
             if (savedInstance != null && savedInstance.containsKey(SHOWMAP_KEY)) showMap = savedInstance.getBoolean(SHOWMAP_KEY);
@@ -628,8 +630,9 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
     }
 
     public void onSignIn() {
-        if (mapBoxMap == null) {
-            // Retries every 500 ms, with no limit, until onMapReady has set the map.
+        if (mapBoxMap == null || mStyle == null) {
+            // Retries every 500 ms, with no limit, until onMapReady has set the map and its style
+            // has loaded.
             TMHandler.getInstance().postToUiThreadDelayed(() -> this.onSignIn(), 500L);
             return;
         }

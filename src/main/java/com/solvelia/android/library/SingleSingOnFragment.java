@@ -98,8 +98,9 @@ public class SingleSingOnFragment extends DialogFragment {
                 succesful = true;
                 mListener.onSingleSignOnComplete(request.getUrl().toString(), mNonce);
                 dismiss();
+                // The redirect URL is not loaded, so its resource load does not report it again.
+                return true;
             }
-            // The web view is still allowed to load the redirect URL after completion is reported.
             return super.shouldOverrideUrlLoading(view, request);
         }
 

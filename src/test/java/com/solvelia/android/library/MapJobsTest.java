@@ -27,6 +27,7 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.solvelia.android.library.info.AppInfo;
 import com.solvelia.android.library.info.UserInfo;
+import com.solvelia.android.library.net.AppState;
 
 import org.apache.cordova.Harness;
 import org.apache.cordova.PluginResult;
@@ -79,7 +80,7 @@ public class MapJobsTest {
         events.result();
         assertEquals(OK, app.exec("app", "setup", json("{brand:'safety', appId:'a1', servers:['" + server.url() + "'],"
                 + " shape:{support:'ALL', highlight:'ALL', snap:'ALL', display:'ALL'}, map:{satelliteURL:'mapbox://styles/test/sat'}}")).result().getStatus());
-        Harness.await(() -> AppInfo.getCurrentAppInfo(app.activity).getServers().get(0).equals(server.url()));
+        Harness.await(() -> AppInfo.getCurrentAppInfo(app.activity) != null && AppInfo.getCurrentAppInfo(app.activity).getServers().get(0).equals(server.url()));
         if (signIn) {
             assertEquals(OK, app.exec("login", "signin", json("{Identifier:'u1', FirstName:'Ann', LastName:'Lee', Email:'ann@x.org',"
                     + " AuthToken:'tok1', ClientID:'c1', ClientUuid:'uuid-1', TeamID:0}")).result().getStatus());
@@ -149,9 +150,15 @@ public class MapJobsTest {
         JSONArray report = array("[{subtitle:21, coordinate:{latitude:-41.28, longitude:174.77}, title:'Slip', channel_id:1}]");
         assertEquals(OK, status("addmarker", report));
         Harness.await(() -> marker("21") != null);
+        JSONArray more = new JSONArray();
+        for (int id = 100; id < 299; id++) {
+            more.put(json("{subtitle:" + id + ", coordinate:{latitude:-41.28, longitude:174.77}, title:'Slip', channel_id:1}"));
+        }
+        assertEquals(OK, status("addmarker", more));
+        Harness.await(() -> map.getMarkers().size() == 200);
         assertEquals(OK, status("reset"));
         Harness.await(() -> map.getMarkers().isEmpty());
-        // the reset also forgot the report, so adding it again puts it back
+        // the reset also forgot the report and the 200 markers it counted, so adding it again puts it back
         assertEquals(OK, status("addmarker", report));
         Harness.await(() -> marker("21") != null);
     }
@@ -192,6 +199,19 @@ public class MapJobsTest {
         locate(-41.3, 174.8);
         app.exec("mainmap", "setmapfollowmode", "follow");
         Harness.await(() -> map.getCameraPosition().target.getLatitude() == -41.3);
+    }
+
+    @Test
+    public void aMapBelowTheRiskBannerSnapsAtItsOwnCentre() throws Exception {
+        start(true);
+        assertEquals(OK, status("show"));
+        assertEquals(OK, status("updateriskbanner", json("{height:200}")));
+        View mapView = app.activity.findViewById(R.id.mapview);
+        Harness.await(() -> mapView.getTop() > 0);
+        // 5 m south of line 3: the target snaps onto the line
+        assertEquals(OK, status("moveto", json("{latitude:51.5082, longitude:-0.125}")));
+        Harness.await(() -> map.getMarkers().size() == 1);
+        assertEquals(3, answer("getreporttarget").getInt("shapeID"));
     }
 
     @Test
@@ -323,6 +343,28 @@ public class MapJobsTest {
         assertEquals(OK, status("setpendingchangecount", 0));
         Harness.await(() -> searchButton.getVisibility() == View.GONE && feedCount.getVisibility() == View.GONE && pending.getVisibility() == View.GONE);
         assertShowsFeed((TextView) feedButton);
+    }
+
+    @Test
+    public void recreatedTheMapAndItsOverlayComeBackAsTheyWere() throws Exception {
+        start(false);
+        assertEquals(OK, status("show"));
+        assertEquals(OK, status("setup", json("{workingOffline:'No network', serverMaintenance:'Server down'}")));
+        assertEquals(OK, status("setfeedcount", 3));
+        Harness.await(() -> ((TextView) app.activity.findViewById(R.id.feed_count)).getText().toString().equals("3"));
+        server.setStatus(599);
+        app.exec("networkconnection", "changestate", json("{state_name:'maintenance', is_state_enabled:true}"));
+        Harness.await(() -> AppState.getInstance().isInMaintenance());
+        try {
+            CordovaActivity recreated = app.controller.recreate().get();
+            Harness.idle();
+            assertEquals(View.VISIBLE, recreated.findViewById(R.id.mapview).getVisibility());
+            assertEquals("3", ((TextView) recreated.findViewById(R.id.feed_count)).getText().toString());
+            assertEquals("Server down", ((TextView) recreated.findViewById(R.id.offlinebar_text)).getText().toString());
+        } finally {
+            server.setStatus(200);
+            AppState.getInstance().setState(AppState.State.MAINTENANCE, false, app.activity);
+        }
     }
 
     private static void assertShowsFeed(TextView button) {

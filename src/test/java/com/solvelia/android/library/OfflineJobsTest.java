@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.solvelia.android.library.cordovaplugin.event.offline.DownloadProgress;
@@ -91,6 +93,17 @@ public class OfflineJobsTest {
         JSONObject region = new JSONObject(call("getregion").getMessage());
         assertTrue(region.getJSONObject("sw").getDouble("latitude") < 51.5 && region.getJSONObject("ne").getDouble("latitude") > 51.5);
 
+        // a tap 20 dp inside the map's top edge goes to the map, which reports the region
+        int[] map = new int[2];
+        screen.findViewById(R.id.offline_mapview).getLocationInWindow(map);
+        float dp = screen.getResources().getDisplayMetrics().density;
+        int regions = all("RegionDidChange").size();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, map[0] + 10 * dp, map[1] + 20 * dp, 0));
+        }
+        assertEquals(regions + 1, all("RegionDidChange").size());
+
         screen.findViewById(R.id.offline_style_button).performClick();
         List<JSONObject> styles = all("MapStyle");
         assertEquals("Satellite", styles.get(styles.size() - 1).getString("data"));
@@ -109,6 +122,12 @@ public class OfflineJobsTest {
         assertEquals(0, events.event("AreasReady").getJSONArray("data").length());
 
         assertEquals(OK, call("createarea", area(7, 51.50, -0.13, 51.51, -0.11)).getStatus());
+        // complete once both styles' regions are, not when the first one is
+        int completes = 0;
+        for (JSONObject p : all("DownloadProgress")) {
+            if (p.getJSONObject("data").getInt("state") == DownloadProgress.OfflineState.Complete.ordinal()) completes++;
+        }
+        assertEquals(1, completes);
         assertEquals(OK, call("createarea", area(8, -41.30, 174.76, -41.28, 174.79)).getStatus());
         assertEquals(List.of(7L, 7L, 8L, 8L), storedIds());
         List<JSONObject> progress = all("DownloadProgress");

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -174,6 +175,31 @@ public class PluginJobsTest {
         Harness.idle();
         assertEquals(ERROR, cancelled.result().getStatus());
         assertEquals("cancelled", cancelled.result().getStrMessage());
+    }
+
+    @Test
+    public void singleSignOnAnswersOnceWhenThePageNavigatesToTheRedirect() throws Exception {
+        Harness app = new Harness();
+        Harness.Call signOn = app.exec("auth", "ssosignin", json("{authorize_uri:'https://login.example/authorize?client_id=c1'}"));
+        WebView page = ssoDialog(app).getView().findViewById(R.id.webview);
+        String redirect = "msauth.com.solvelia.obleza://auth?code=abc&state=s";
+        // as the web view does: a navigation its client lets through loads, and so does its resource
+        if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, navigation(redirect))) {
+            shadowOf(page).getWebViewClient().onLoadResource(page, redirect);
+        }
+        Harness.idle();
+        assertEquals(1, signOn.results.size());
+    }
+
+    private static WebResourceRequest navigation(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return true; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     private static SingleSingOnFragment ssoDialog(Harness app) {

@@ -73,8 +73,8 @@ public class ReportPin implements Iconable {
             }
         };
 
-        // A failure to start the load is swallowed, which leaves mIcon null, so getIcon keeps
-        // returning null.
+        // A failure to start the load is logged and leaves mIcon null, so getIcon keeps returning
+        // null.
         try {
             if (iconUrl != null) {
                 // Scaled into the pin box and then passed through the loud transform; the
@@ -93,6 +93,7 @@ public class ReportPin implements Iconable {
             }
         }
         catch (Exception e) {
+            TLog.e(TAG, e);
         }
     }
 

@@ -101,13 +101,18 @@ public class OfflineActivity extends Activity implements View.OnTouchListener, M
         float topCutoff = pixelsToDp(statusBarHeight()) + PADDING_TOP_DP + BAR_EXTRA_TAP_SPACE_DP;
         float bottomCutoff = pixelsToDp(screenHeight()) - PADDING_BOTTOM_DP;
         boolean onWeb = false;
-        float tappedY = pixelsToDp(motionEvent.getY());
+        // The cutoffs are screen positions, so the tap is read on the screen, not on the map view.
+        float tappedY = pixelsToDp(motionEvent.getRawY());
 
         // we can use the full area of the activity, but the buttons should have priority over the
         // mapview so first check where the user has tapped so we can decide whether to pass the
         // touch event to the map, or the web view
         if (tappedY < topCutoff || tappedY > bottomCutoff) {
+            // The web view fills the layout from its top, so the map view's event is moved down by
+            // the map's top margin for it, and back.
+            motionEvent.offsetLocation(0, view.getTop());
             webView.onTouchEvent(motionEvent);
+            motionEvent.offsetLocation(0, -view.getTop());
             onWeb = true;
         }
 
@@ -172,9 +177,7 @@ public class OfflineActivity extends Activity implements View.OnTouchListener, M
     }
 
     private void configureMapView(MapView mapView, Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT < 30) {
-            mapView.onCreate(savedInstanceState);
-        }
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(mapboxMap -> {
             // Must be assigned before prepareMap runs, because setMapStyleEnum dereferences
             // mapBoxMap.

@@ -21,6 +21,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -86,6 +87,7 @@ public class TMOfflineRegion {
         // Shared by all regions so progress is reported over the whole area
         final Map<OfflineTilePyramidRegionDefinition, Long> offlineRegionExpectedSizes = new HashMap<>();
         final Map<OfflineTilePyramidRegionDefinition, Long> offlineRegionCompletedSizes = new HashMap<>();
+        final Map<OfflineTilePyramidRegionDefinition, DownloadProgress.OfflineState> offlineRegionStates = new HashMap<>();
         for(final OfflineTilePyramidRegionDefinition regionDef : offlineRegions.keySet()) {
             offlineManager.createOfflineRegion(
                     regionDef,
@@ -148,6 +150,13 @@ public class TMOfflineRegion {
                                             // always add up the latest counts per style.
                                             offlineRegionExpectedSizes.put(regionDef, expected);
                                             offlineRegionCompletedSizes.put(regionDef, downloaded);
+                                            offlineRegionStates.put(regionDef, state);
+                                            // The area is complete only once every style's region
+                                            // is; until then it is still downloading.
+                                            if (state == DownloadProgress.OfflineState.Complete
+                                                    && Collections.frequency(offlineRegionStates.values(), state) < offlineRegions.size()) {
+                                                state = DownloadProgress.OfflineState.Active;
+                                            }
                                             long totalDownloaded = 0;
                                             for (Long value : offlineRegionCompletedSizes.values()) {
                                                 totalDownloaded += value;

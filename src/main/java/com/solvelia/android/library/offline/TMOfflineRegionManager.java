@@ -29,38 +29,50 @@ public class TMOfflineRegionManager {
             public void onList(OfflineRegion[] offlineRegions) {
                 final List<OfflineRegion> removedRegions = new LinkedList<>();
                 final List<OfflineRegion> failedRegions = new LinkedList<>();
+                // Deletions may complete after the loop: the outcome is reported once the loop and
+                // every deletion it started have finished.
+                final int[] pending = {1};
+                final Runnable report = () -> {
+                    if (--pending[0] > 0) {
+                        return;
+                    }
+                    // A failed delete takes precedence over successful ones. When no region
+                    // matched, removeFailed gets a null list.
+                    if (failedRegions.size() > 0) {
+                        callback.removeFailed(id, failedRegions);
+                    } else if (removedRegions.size() > 0) {
+                        callback.areaRemoved(id, removedRegions);
+                    } else {
+                        callback.removeFailed(id, null);
+                    }
+                };
                 for (final OfflineRegion offlineRegion : offlineRegions) {
                     // One area id matches one stored region per map style, so every matching
                     // region is deleted.
                     if (TMOfflineRegion.getIdFromRegion(offlineRegion) == id) {
+                        pending[0]++;
                         offlineRegion.delete(new OfflineRegion.OfflineRegionDeleteCallback() {
                             @Override
                             public void onDelete() {
                                 removedRegions.add(offlineRegion);
+                                report.run();
                             }
 
                             @Override
                             public void onError(String error) {
                                 failedRegions.add(offlineRegion);
+                                report.run();
                             }
                         });
                     }
                 }
-                // A failed delete takes precedence over successful ones. When no region matched,
-                // removeFailed gets a null list.
-                if (failedRegions.size() > 0) {
-                    callback.removeFailed(id, failedRegions);
-                } else if (removedRegions.size() > 0) {
-                    callback.areaRemoved(id, removedRegions);
-                } else {
-                    callback.removeFailed(id, null);
-                }
+                report.run();
 
             }
 
             @Override
             public void onError(String error) {
-
+                callback.removeFailed(id, null);
             }
         });
     }

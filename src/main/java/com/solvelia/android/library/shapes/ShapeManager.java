@@ -256,7 +256,7 @@ public class ShapeManager {
         try {
             new InvalidateLocationSearch(activity).send();
         } catch (JSONException e) {
-            new SolveLiaError.Builder(TAG, "Event error").addTags();
+            new SolveLiaError.Builder(TAG, "Event error", e).addTags().build().send();
             e.printStackTrace();
         }
     }
@@ -422,9 +422,9 @@ public class ShapeManager {
     }
 
     private PointD getMapCenter() {
-        // Centre in pixels, including the view's left and top offset. Integer halving rounds down,
-        // e.g. a width of 1081 gives 540.
-        return new PointD(mapView.getLeft() + (mapView.getWidth() / 2), mapView.getTop() + (mapView.getHeight() / 2));
+        // Centre in pixels from the map view's own top left, as the projection takes points. Integer
+        // halving rounds down, e.g. a width of 1081 gives 540.
+        return new PointD(mapView.getWidth() / 2, mapView.getHeight() / 2);
     }
 
     private void removeSnapDotIfOnMap() {

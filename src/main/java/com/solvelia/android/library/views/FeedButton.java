@@ -36,6 +36,9 @@ public class FeedButton extends SolveLiaViewState {
         }
         button = (Button) activity.findViewById(R.id.feed_button);
         feedCount = (TextView) activity.findViewById(R.id.feed_count);
+        // The label shows the restored count; later updates with the same count leave it as is.
+        feedCount.setText(unreadCount + "");
+        feedCount.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
         // The button and the count label share this click handler, so a tap on either opens the
         // feed.
         button.setOnClickListener(this);

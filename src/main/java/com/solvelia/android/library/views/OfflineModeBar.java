@@ -87,8 +87,9 @@ public class OfflineModeBar extends SolveLiaViewState {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the offline text is written here.
+        // Both texts are written, since a restore reads both when the offline text is there.
         outState.putString("com.solvelia.bundle.buttonmanager.ofline_text", offlineText);
+        outState.putString("com.solvelia.bundle.buttonmanager.maintenance_text", maintenanceText);
     }
     @Override
     public void reset() {
