@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -178,6 +179,31 @@ public class PluginJobsTest {
         assertEquals("cancelled", cancelled.result().getStrMessage());
     }
 
+    @Test
+    public void singleSignOnAnswersOnceWhenThePageNavigatesToTheRedirect() throws Exception {
+        Harness app = new Harness();
+        Harness.Call signOn = app.exec("auth", "ssosignin", json("{authorize_uri:'https://login.example/authorize?client_id=c1'}"));
+        WebView page = ssoDialog(app).getView().findViewById(R.id.webview);
+        String redirect = "msauth.com.solvelia.obleza://auth?code=abc&state=s";
+        // as the web view does: a navigation its client lets through loads, and so does its resource
+        if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, navigation(redirect))) {
+            shadowOf(page).getWebViewClient().onLoadResource(page, redirect);
+        }
+        Harness.idle();
+        assertEquals(1, signOn.results.size());
+    }
+
+    private static WebResourceRequest navigation(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return true; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
     private static SingleSingOnFragment ssoDialog(Harness app) {
         Harness.await(() -> app.activity.getFragmentManager().findFragmentByTag("dialgo") != null);
         return (SingleSingOnFragment) app.activity.getFragmentManager().findFragmentByTag("dialgo");
@@ -249,8 +275,9 @@ public class PluginJobsTest {
 
         // checkAgain reaches the callback that checkService kept and asks the user again
         assertTrue(app.call("checkAgain", texts).accepted);
-        Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Location is off", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        // an earlier test's page, never finished here, may time out meanwhile and show Cordova's error dialog
+        Harness.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && "Location is off".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.call("checkAgain", texts);
