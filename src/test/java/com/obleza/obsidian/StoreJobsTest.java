@@ -130,7 +130,8 @@ public class StoreJobsTest {
 
         app.exec("tasks", "index");
         Harness.await(() -> events.results.stream().anyMatch(r -> r.getMessage().contains("TasksUpdated") && r.getMessage().contains(assigned)));
-        assertEquals("Check hydrant", new JSONObject(app.exec("tasks", "get", new JSONObject().put("uuid", assigned)).result().getMessage()).getString("title"));
+        Harness.Call get = app.exec("tasks", "get", new JSONObject().put("uuid", assigned));
+        assertEquals("Check hydrant", new JSONObject(get.result().getMessage()).getString("title"));
 
         app.exec("tasks", "update", new JSONObject().put("uuid", a).put("title", "Fence mended").put("client_created_at", CREATED)).result();
         Harness.await(() -> remoteTask(a).get("title").getAsString().equals("Fence mended") && synced(a, t -> true));
@@ -140,7 +141,17 @@ public class StoreJobsTest {
         Harness.await(() -> synced(a, t -> t.getCompleted_at() == null) && remoteTask(a).get("completed_at").isJsonNull());
         app.exec("tasks", "delete", new JSONObject().put("uuid", b));
         Harness.await(() -> remoteTask(b) == null && task(b) == null);
-        assertEquals("[]", app.exec("tasks", "getpendingsync").result().getMessage());
+        Harness.Call pending = app.exec("tasks", "getpendingsync");
+        assertEquals("[]", pending.result().getMessage());
+
+        // a task made once the activity is gone reaches neither its index nor the calls answered
+        app.controller.pause().stop().destroy();
+        String c = UUID.randomUUID().toString();
+        new Harness().exec("tasks", "create", new JSONObject().put("uuid", c).put("title", "Gate").put("client_created_at", CREATED)).result();
+        Harness.await(() -> remoteTask(c) != null && synced(c, t -> true));
+        assertTrue(events.results.stream().noneMatch(r -> r.getMessage().contains(c)));
+        assertEquals(1, get.results.size());
+        assertEquals(1, pending.results.size());
     }
 
     /** The LiveData's value once it holds what is wanted; observed as an app screen would. */

@@ -190,7 +190,7 @@ public class MapJobsTest {
         assertEquals(1, map.getPolygons().size());
 
         locate(-41.3, 174.8);
-        app.exec("mainmap", "setmapfollowmode", "follow");
+        assertEquals(OK, status("setmapfollowmode", "follow"));
         Harness.await(() -> map.getCameraPosition().target.getLatitude() == -41.3);
     }
 

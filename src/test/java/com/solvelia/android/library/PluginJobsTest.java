@@ -311,12 +311,12 @@ public class PluginJobsTest {
         waitFor(() -> AppState.getInstance().isServerAvailable(), 15_000);
         assertEquals(6, events(events, "OnStateChange").size());
 
-        app.exec("networkconnection", "changestate", json("{state_name:'forceupgrade', is_state_enabled:true}"));
+        assertEquals(OK, app.exec("networkconnection", "changestate", json("{state_name:'forceupgrade', is_state_enabled:true}")).result().getStatus());
         waitFor(() -> !AppState.getInstance().isServerAvailable(), 5000);
         app.exec("networkconnection", "changestate", json("{state_name:'forceupgrade', is_state_enabled:false}"));
         waitFor(() -> AppState.getInstance().isServerAvailable(), 5000);
-        // an unknown state changes nothing; a missing field is an error
-        app.exec("networkconnection", "changestate", json("{state_name:'storm', is_state_enabled:true}"));
+        // an unknown state changes nothing and is an error, as is a missing field
+        assertEquals(ERROR, app.exec("networkconnection", "changestate", json("{state_name:'storm', is_state_enabled:true}")).result().getStatus());
         assertEquals(ERROR, app.exec("networkconnection", "changestate", json("{state_name:'offline'}")).result().getStatus());
         assertTrue(AppState.getInstance().isServerAvailable());
         server.stop();

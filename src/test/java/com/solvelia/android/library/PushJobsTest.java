@@ -108,6 +108,9 @@ public class PushJobsTest {
 
         app.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://obleza.example/reports/42")));
         assertEquals("{\"report_id\":\"42\"}", app.exec("push", "getlaunchnotification").result().getMessage());
+        // opened from a notification: an intent with no action
+        app.controller.newIntent(new Intent().putExtra("type", "report").putExtra("report_id", "7"));
+        assertEquals("7", new JSONObject(app.exec("push", "getlaunchnotification").result().getMessage()).getString("report_id"));
         assertEquals(OK, app.exec("push", "clearlaunchnotification").result().getStatus());
     }
 

@@ -34,7 +34,7 @@ public class InAppAddonAPI {
                         e
                 ).build()
             );
-            return "{\"error\": true,\n \"message\": \""+e.getLocalizedMessage()+"\" }";
+            return "{\"error\": true,\n \"message\": "+JSONObject.quote(e.getLocalizedMessage())+" }";
         }
     }
 

@@ -33,11 +33,11 @@ public class InAppAddonManager {
         );
     }
 
-    public static void deRegister(int uuid) {
+    public static synchronized void deRegister(int uuid) {
         getInstance().activeAddons.remove(uuid);
     }
 
-    public static boolean sendAddonMessage(int UUID, final String action, final String callbackId, final JSONObject data) {
+    public static synchronized boolean sendAddonMessage(int UUID, final String action, final String callbackId, final JSONObject data) {
         InAppAddonBrowser inAppAddonBrowser = getInstance().activeAddons.get(UUID);
         if(inAppAddonBrowser == null) return false;
         return inAppAddonBrowser.sendAddonMessage(action, callbackId, data);

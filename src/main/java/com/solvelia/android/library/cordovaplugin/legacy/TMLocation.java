@@ -58,8 +58,10 @@ public class TMLocation extends LegacyPlugin {
                 tmPlugin.setServiceStateChangeReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        if (serviceAvailable() != available) {
-                            sendServiceAvailable(!available);
+                        synchronized (TMLocation.class) {
+                            if (serviceAvailable() != available) {
+                                sendServiceAvailable(!available);
+                            }
                         }
                     }
                 });
@@ -79,8 +81,10 @@ public class TMLocation extends LegacyPlugin {
     private void checkAgain() {
         cordova.getThreadPool().execute(new Runnable() {
             public void run() {
-                if (serviceAvailable() != available) {
-                    sendServiceAvailable(!available);
+                synchronized (TMLocation.class) {
+                    if (serviceAvailable() != available) {
+                        sendServiceAvailable(!available);
+                    }
                 }
 
                 if (!available) {

@@ -42,6 +42,7 @@ public class Ssosignin implements Action, SingleSingOnFragment.OnSingleSignOnEve
             ssoFrag.show(ft, "dialgo");
 		}catch(JSONException e){
 			e.printStackTrace();
+			callBack.actionComplete(new PluginResult(PluginResult.Status.ERROR));
 		}
 	}
 

@@ -32,6 +32,7 @@ public class Removefile implements Action {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            actionCallBack.actionComplete(new PluginResult(PluginResult.Status.ERROR));
         }
 
     }

@@ -4,6 +4,7 @@ import com.solvelia.android.library.cordovaplugin.Action;
 import com.solvelia.android.library.cordovaplugin.ActionCallBack;
 import com.solvelia.android.library.exceptions.ActionJsonException;
 
+import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 
 /**
@@ -22,6 +23,7 @@ public class Setmapfollowmode implements Action {
             if (mode.equals("follow")) {
                 callBack.getActivity().getMapmanager().moveToUserLocation();
             }
+            callBack.actionComplete(new PluginResult(PluginResult.Status.OK));
         } catch (JSONException ex) {
             // A missing or non-string argument 2 completes with the JSON error result.
             callBack.actionComplete(ActionJsonException.send(TAG, ex));

@@ -6,6 +6,7 @@ import com.solvelia.android.library.exceptions.ActionJsonException;
 import com.solvelia.android.library.exceptions.SolveLiaError;
 import com.solvelia.android.library.net.AppState;
 
+import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,19 +32,21 @@ public class Changestate implements Action {
 
             // Handle invalid states
             if (androidState == null) {
-                // An unknown state name is reported through SolveLiaError, and AppState is left
-                // unchanged.
+                // An unknown state name is reported through SolveLiaError and answered with the
+                // error result, and AppState is left unchanged.
                 new SolveLiaError.Builder()
                         .setMessage("state_name '" + jsName + "' is invalid/not implemented on Android")
                         .setTag(TAG)
                         .build()
                         .send();
 
+                callBack.actionComplete(new PluginResult(PluginResult.Status.ERROR));
                 return;
             }
 
             // Set the state of this app in AppState
             AppState.getInstance().setState(androidState, isEnabled, callBack.getActivity());
+            callBack.actionComplete(new PluginResult(PluginResult.Status.OK));
         } catch (JSONException e) {
             // A missing argument 2, a missing field or a wrong field type completes with the JSON
             // error result.

@@ -89,7 +89,7 @@ public class Getlaunchnotification implements Action {
         }
 
         // Opened from a link: the report id is the last path segment
-        if (intent.getAction().equals(Intent.ACTION_VIEW)) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             return intent.getData().getLastPathSegment();
         }
 

@@ -1,5 +1,6 @@
 package com.solvelia.android.library.cordovaplugin.action.tasks
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.google.gson.GsonBuilder
 import com.obleza.obsidian.Obsidian
@@ -24,17 +25,21 @@ class Get : Action {
     // Argument 2 must be a JSON object holding a "uuid" string, or getJSONObject/getString throws.
     val params = callbackContext.getJSONObject(2)
 
-    val observer = Observer<ObsidianTask> {
-      // Null or untitled emissions are dropped, so nothing is sent until a titled task arrives.
+    lateinit var data: LiveData<ObsidianTask>
+    lateinit var observer: Observer<ObsidianTask>
+    observer = Observer<ObsidianTask> {
+      // Null or untitled emissions are dropped, so nothing is sent until a titled task arrives;
+      // the first titled one is the answer, and the observer then leaves.
       if (it != null && it.title != null) {
         val json = GsonBuilder().serializeNulls().create().toJson(it)
         callBack.actionComplete(PluginResult(PluginResult.Status.OK, JSONObject(json)))
+        data.removeObserver(observer)
       }
     }
 
     GlobalScope.launch(Dispatchers.IO) {
       // Read the task with the given uuid
-      val data = Obsidian.getInstance(activity).Tasks().readOne(params.getString("uuid"))
+      data = Obsidian.getInstance(activity).Tasks().readOne(params.getString("uuid"))
       GlobalScope.launch(Dispatchers.Main) {
         // observeForever must be called on the main thread, hence the hop from IO.
         data.observeForever(observer)

@@ -1,5 +1,6 @@
 package com.solvelia.android.library.cordovaplugin.action.tasks
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.obleza.obsidian.Obsidian
@@ -22,7 +23,9 @@ class Getpendingsync : Action {
     val callbackContext = callBack!!.args
     val activity = callBack.activity
 
-    val observer = Observer<List<ObsidianTask>> { list ->
+    lateinit var data: LiveData<List<ObsidianTask>>
+    lateinit var observer: Observer<List<ObsidianTask>>
+    observer = Observer<List<ObsidianTask>> { list ->
       // Only tasks with local changes still waiting to be synced
       val outList = mutableListOf<ObsidianTask>()
       list.forEach {
@@ -36,10 +39,12 @@ class Getpendingsync : Action {
       val json = JSONArray(Gson().toJson(outList))
 
       callBack.actionComplete(PluginResult(PluginResult.Status.OK, json))
+      // Answered once: later changes to the store reach no finished call.
+      data.removeObserver(observer)
     }
 
     GlobalScope.launch(Dispatchers.IO) {
-      val data = Obsidian.getInstance(activity).Tasks().readAll()
+      data = Obsidian.getInstance(activity).Tasks().readAll()
       GlobalScope.launch(Dispatchers.Main) {
         // observeForever must be called on the main thread, so it is posted from the IO coroutine.
         data!!.observeForever(observer)

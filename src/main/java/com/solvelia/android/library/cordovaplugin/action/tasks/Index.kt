@@ -1,5 +1,6 @@
 package com.solvelia.android.library.cordovaplugin.action.tasks
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.google.gson.GsonBuilder
 import com.obleza.obsidian.Obsidian
@@ -14,6 +15,11 @@ import org.json.JSONArray
 
 class Index : Action {
 
+  companion object {
+    // The task list the last index observes; a later index observes in its place.
+    private var observed: LiveData<List<ObsidianTask>>? = null
+  }
+
   override fun keepCallBack(): Boolean {
     return true
   }
@@ -22,8 +28,8 @@ class Index : Action {
     val callbackContext = callBack!!.args
     val activity = callBack.activity
 
-    // Results go out as TasksUpdated events, not through the callback; an empty list sends
-    // nothing.
+    // Results go out as TasksUpdated events, not through the callback, while the activity is
+    // started (on its return, the latest list); an empty list sends nothing.
     val observer = Observer<List<ObsidianTask>> { list ->
       if (list.isNotEmpty()) {
         val json = GsonBuilder().serializeNulls().create().toJson(list)
@@ -34,7 +40,9 @@ class Index : Action {
     GlobalScope.launch(Dispatchers.IO) {
       val data = Obsidian.getInstance(activity).Tasks().readAll()
       GlobalScope.launch(Dispatchers.Main) {
-        data!!.observeForever(observer)
+        observed?.removeObservers(activity)
+        observed = data
+        data!!.observe(activity, observer)
       }
 
       // Sync the tasks
