@@ -144,14 +144,16 @@ public class StoreJobsTest {
         Harness.Call pending = app.exec("tasks", "getpendingsync");
         assertEquals("[]", pending.result().getMessage());
 
-        // a task made once the activity is gone reaches neither its index nor the calls answered
-        app.controller.pause().stop().destroy();
+        // a task made while the activity is stopped reaches none of the calls answered, and its index once it is back
+        app.controller.pause().stop();
         String c = UUID.randomUUID().toString();
-        new Harness().exec("tasks", "create", new JSONObject().put("uuid", c).put("title", "Gate").put("client_created_at", CREATED)).result();
+        app.exec("tasks", "create", new JSONObject().put("uuid", c).put("title", "Gate").put("client_created_at", CREATED)).result();
         Harness.await(() -> remoteTask(c) != null && synced(c, t -> true));
         assertTrue(events.results.stream().noneMatch(r -> r.getMessage().contains(c)));
         assertEquals(1, get.results.size());
         assertEquals(1, pending.results.size());
+        app.controller.start().resume();
+        Harness.await(() -> events.results.stream().anyMatch(r -> r.getMessage().contains(c)));
     }
 
     /** The LiveData's value once it holds what is wanted; observed as an app screen would. */
