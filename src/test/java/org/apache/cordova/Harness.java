@@ -33,6 +33,12 @@ public class Harness {
         this.controller = controller.setup();
         this.activity = this.controller.get();
         idle();
+        pageLoaded(activity);
+    }
+
+    /** The page never finishes loading here; ends Cordova's load timeout, as a loaded page does. */
+    public static void pageLoaded(CordovaActivity activity) {
+        activity.appView.stopLoading();
     }
 
     public SolveLiaCordovaPlugin plugin() {

@@ -357,6 +357,7 @@ public class MapJobsTest {
         Harness.await(() -> AppState.getInstance().isInMaintenance());
         try {
             CordovaActivity recreated = app.controller.recreate().get();
+            Harness.pageLoaded(recreated);
             Harness.idle();
             assertEquals(View.VISIBLE, recreated.findViewById(R.id.mapview).getVisibility());
             assertEquals("3", ((TextView) recreated.findViewById(R.id.feed_count)).getText().toString());

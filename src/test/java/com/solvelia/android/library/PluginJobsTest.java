@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -56,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -275,9 +275,8 @@ public class PluginJobsTest {
 
         // checkAgain reaches the callback that checkService kept and asks the user again
         assertTrue(app.call("checkAgain", texts).accepted);
-        // an earlier test's page, never finished here, may time out meanwhile and show Cordova's error dialog
-        Harness.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
-                && "Location is off".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))));
+        Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Location is off", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.call("checkAgain", texts);
