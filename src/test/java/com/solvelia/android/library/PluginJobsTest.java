@@ -33,6 +33,7 @@ import com.solvelia.android.library.inappaddon.InAppAddonDialog;
 import com.solvelia.android.library.info.UserInfo;
 import com.solvelia.android.library.net.AppState;
 import com.solvelia.android.library.net.requests.RequestHelper;
+import com.solvelia.android.library.utils.BackGroundThreadExecutor;
 import com.solvelia.android.library.views.SignatureDrawView;
 import com.solvelia.obleza.TMReportDownloaderService;
 
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -139,8 +141,19 @@ public class PluginJobsTest {
         NotificationManager notifications = (NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel(app.activity.getString(R.string.default_notification_channel_id)));
 
-        // team 0 is no team
+        // team 0 is no team; the signed-in user is current as soon as sign-in answers
+        CountDownLatch busy = new CountDownLatch(1);
+        BackGroundThreadExecutor.getInstance().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertEquals(OK, app.exec("login", "signin", user.put("TeamID", 0)).result().getStatus());
+        String team = RequestHelper.getDefaultHeaders(app.activity).get("X-TeamID");
+        busy.countDown();
+        assertNull(team);
         Harness.await(() -> RequestHelper.getDefaultHeaders(app.activity).get("X-TeamID") == null);
         user.remove("AuthToken");
         assertEquals(ERROR, app.exec("login", "signin", user).result().getStatus());
@@ -211,6 +224,16 @@ public class PluginJobsTest {
 
         defaults.remove("defaultZoom");
         assertEquals(ERROR, app.exec("location", "setup", defaults).result().getStatus());
+    }
+
+    @Test
+    public void aLocationDenialAfterTheExplanationIsAnsweredAndAnInterruptedRequestEnds() throws Exception {
+        Harness app = new Harness();
+        // the start's request is answered, so it brings up the location manager
+        app.activity.onRequestPermissionsResult(1, new String[]{FINE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNotNull(app.activity.getLocationManager());
+        // the system answers an interrupted request with empty arrays
+        app.activity.onRequestPermissionsResult(0, new String[0], new int[0]);
     }
 
     @Test

@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.cordova.Harness;
@@ -152,6 +153,15 @@ public class PushJobsTest {
         // each notification is broadcast twice (with the notification and silently); the unknown one once
         Collections.sort(pushed);
         assertEquals(List.of("21", "21", "22", "22", "23", "23", "none"), pushed);
+        // the payload is broadcast to this app alone
+        assertEquals(7, shadowOf(ctx).getBroadcastIntents().stream().filter(i -> ctx.getPackageName().equals(i.getPackage())).count());
+        // a type-only activation push is recognised; a push with an action and no type is handled
+        fcm.onMessageReceived(message("type", "activateContactTracing"));
+        assertNull(shadowOf(ctx).getNextStartedService());
+        deliver(fcm, "action", "open");
+        // a data-only push whose payload carries the report id, title and body is shown
+        deliver(fcm, "report_id", "24", "notification_title", "Road open", "notification_body", "Main St");
+        assertNotification(24, "Road open", "Main St");
 
         storeToken("token-24");
         fcm.onNewToken("token-24");
@@ -195,6 +205,7 @@ public class PushJobsTest {
     @Test
     public void backgroundLocationRunsInTheForegroundSchedulesItsJobAndUploadsFarMoves() throws Exception {
         StubServer server = StubServer.start();
+        Locale locale = Locale.getDefault();
         try {
             signedIn(server.url());
             ServiceController<TMBLocationUpdateService> started = Robolectric.buildService(TMBLocationUpdateService.class).create();
@@ -203,22 +214,25 @@ public class PushJobsTest {
             assertFalse(shadowOf(started.get()).isStoppedBySelf());
             JobInfo job = ctx.getSystemService(JobScheduler.class).getPendingJob(1);
             assertEquals(TMBGJobIntentService.class.getName(), job.getService().getClassName());
-            assertTrue(Robolectric.setupService(TMBGJobIntentService.class).onStartJob(null));
+            assertFalse(Robolectric.setupService(TMBGJobIntentService.class).onStartJob(null));
             assertEquals(TMBLocationUpdateService.class.getName(), shadowOf(ctx).getNextStartedService().getComponent().getClassName());
 
             // the callback the service hands the fused location provider, which delivers fixes to it
             Field field = started.get().getClass().getSuperclass().getDeclaredField("mLocationCallback");
             field.setAccessible(true);
             LocationCallback fused = (LocationCallback) field.get(started.get());
+            Locale.setDefault(Locale.GERMANY);  // a decimal comma
             fused.onLocationResult(LocationResult.create(List.of(fix(10, 20))));
             flush();
             assertEquals("fused", server.lastLocation("client-7").get("provider").getAsString());
+            assertEquals("10.000000", server.lastLocation("client-7").get("accuracy").getAsString());
             fused.onLocationResult(LocationResult.create(List.of(fix(10.005, 20))));  // 556 m: kept back
             flush();
             assertEquals(10.0, server.lastLocation("client-7").get("latitude").getAsDouble(), 0);
             fused.onLocationResult(LocationResult.create(List.of(fix(10.02, 20))));   // 2.2 km: sent
             Harness.await(() -> server.lastLocation("client-7").get("latitude").getAsDouble() == 10.02);
         } finally {
+            Locale.setDefault(locale);
             server.stop();
         }
     }

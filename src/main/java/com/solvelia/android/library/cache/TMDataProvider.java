@@ -32,9 +32,9 @@ public class TMDataProvider extends ContentProvider {
     }
 
     /**
-     * Built lazily on first use, then shared by every instance and call.
+     * Built lazily on first use, under the class lock, then shared by every instance and call.
      */
-    private static UriMatcher getUriMatcher(Context context) {
+    private static synchronized UriMatcher getUriMatcher(Context context) {
         // Setup cache table
         if (sMatcher == null) {
             sMatcher = new UriMatcher(UriMatcher.NO_MATCH);

@@ -79,12 +79,13 @@ public class UserInfo {
 
     public static synchronized void setCurrentUserInfo(final UserInfo userInfo,
                                                        final Context context) {
+        // Memory is set at once, so callers see the new user before the write runs.
+        currentUserInfo = userInfo;
         BackGroundThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Memory is set before the write, so readers see the new user even while the write
-                // is pending. userInfo must be non-null, or toJsonObject fails on the background
-                // thread.
+                // Set again, as a delete queued before this call clears memory when it runs.
+                // userInfo must be non-null, or toJsonObject fails on the background thread.
                 currentUserInfo = userInfo;
                 TMDataProvider.setCacheItem(context, KEY, userInfo.toJsonObject().toString());
             }

@@ -23,7 +23,7 @@ public class ServerAPI {
     private static final String TAG = "ServerAPI";
 
     /**
-     * Connect timeout for the probe request, 20 seconds.
+     * Connect and read timeout for the probe request, 20 seconds each.
      */
     private static final int DEFAULT_REQUEST_TIMEOUT_MS = 20000;
 
@@ -121,6 +121,7 @@ public class ServerAPI {
             // Asks the server to close the connection after this response.
             connection.setRequestProperty("Connection", "close"); // say we're done after this call.
             connection.setConnectTimeout(DEFAULT_REQUEST_TIMEOUT_MS);
+            connection.setReadTimeout(DEFAULT_REQUEST_TIMEOUT_MS);
             connection.connect();
             return connection.getResponseCode();
         } finally {

@@ -89,20 +89,13 @@ public class TileDownloadInfo {
 
     public synchronized Date getTileChannelDate(String tileId, int channelId)
     {
-        // Check cache, then pending
+        // Check pending, then cache
         if (!cache.containsKey(tileId)) {
             loadTile(tileId);
         }
 
-        // Stored dates win; pending updates are consulted only when the stored map lacks the
-        // channel.
-        if (cache.containsKey(tileId)) {
-            Map<Integer, Date> channels = cache.get(tileId);
-            if (channels != null && channels.containsKey(channelId)) {
-                return channels.get(channelId);
-            }
-        }
-
+        // A pending update is newer than anything stored, so it wins; stored dates are consulted
+        // only when no update for the channel is pending.
         if (pendingUpdates.containsKey(tileId)
             && pendingUpdates.get(tileId).containsKey(channelId)
             && pendingUpdates.get(tileId).get(channelId).action == UpdateAction.UPDATE)
@@ -110,18 +103,30 @@ public class TileDownloadInfo {
             return pendingUpdates.get(tileId).get(channelId).getDate();
         }
 
+        if (cache.containsKey(tileId)) {
+            Map<Integer, Date> channels = cache.get(tileId);
+            if (channels != null && channels.containsKey(channelId)) {
+                return channels.get(channelId);
+            }
+        }
+
         return null;
     }
 
     /**
-     * Runs on a background thread. The prefix also matches the legacy key.
+     * Runs on a background thread, and drops the cached dates and pending updates with the
+     * stored ones. The prefix also matches the legacy key.
      */
     public synchronized void deleteAll()
     {
         BackGroundThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                TMDataProvider.removeCacheItemsByPrefix(context, DATABASE_KEY_PREFIX);
+                synchronized (TileDownloadInfo.this) {
+                    TMDataProvider.removeCacheItemsByPrefix(context, DATABASE_KEY_PREFIX);
+                    cache.clear();
+                    pendingUpdates.clear();
+                }
             }
         });
     }

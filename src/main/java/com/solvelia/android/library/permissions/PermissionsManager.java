@@ -133,7 +133,12 @@ public class PermissionsManager implements SolveliaServiceManager {
 
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grants) {
         // Only the first permission is read, since each request here asks for exactly one. An
-        // unknown permission returns false.
+        // unknown permission returns false. An interrupted request comes back empty: it is
+        // cancelled, so the pending entries are dropped and later requests ask again.
+        if (permissions.length == 0) {
+            currentPermissionOptions.clear();
+            return false;
+        }
         AskPermissionState permissionState = currentPermissionOptions.get(permissions[0]);
         if (permissionState == null) return false;
         // Removed before the callbacks and any re-request run, so a new request starts a fresh
@@ -161,9 +166,12 @@ public class PermissionsManager implements SolveliaServiceManager {
                 );
             } else if (requestCode == permissionState.option.getRequestPermissionAfterExplanationCode()) {
                 TLog.d(TAG, "NOT GRANTED - POST EXPLANTATION");
-                // A location denial after explanation returns early: no fail dialog and no false
-                // response to callbacks.
+                // A location denial after explanation shows no fail dialog: its callbacks are told
+                // false and it returns early.
                 if (permissionState.option instanceof LocationPermissionOption) {
+                    for (Callback callback : permissionState.callbacks) {
+                        callback.onResponse(permissionState.option.getManifestPermissionString(), false);
+                    }
                     return true;
                 }
                 final AlertDialog dialog = new AlertDialog.Builder(activity).create();

@@ -63,9 +63,10 @@ public class PushHandlerService extends IntentService {
                     break;
 
                 default:
-                    // Only a positive report id with both title and body is shown. Anything else
-                    // goes to DefaultHandler, which shows nothing.
-                    if (reportId > 0 && title != null && body != null) {
+                    // Only a positive report id with both title and body, from the notification
+                    // part or the payload itself, is shown. Anything else goes to DefaultHandler,
+                    // which shows nothing.
+                    if (reportId > 0 && data.has("notification_title") && data.has("notification_body")) {
                         handler = new DefaultReportHandler();
                     } else {
                         handler = new DefaultHandler();

@@ -19,8 +19,8 @@ public abstract class BGLocationJobIntentService extends JobService {
         } else {
             startService(service);
         }
-        // true keeps the job marked as running. This class never calls jobFinished.
-        return true;
+        // false: the work is done once the service is started, so the job ends here.
+        return false;
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.solvelia.android.library.utils.TLog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Locale;
 
 import solvelia.com.library.android.cordova.R;
 
@@ -135,6 +136,9 @@ public abstract class BackgroundLocationUpdateService extends Service implements
             // destroyed.
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
 
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
         super.onDestroy();
     }
@@ -289,20 +293,20 @@ public abstract class BackgroundLocationUpdateService extends Service implements
                     urlConnection.setRequestProperty("X-AppID", appInfo.getAppId());
                     // The header is "lat,lon" followed by key=value pairs, e.g.
                     // "10.5,20.25,accuracy=12.000000,provider=fused,time=1234,dataSource=android".
-                    // %f prints six decimals.
+                    // %f prints six decimals, with a point in every locale.
                     String xGeoLocationPropertyValue = l.getLatitude() + "," + l.getLongitude();
                     if (l.hasAccuracy()) {
-                        xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(",accuracy=%f", l.getAccuracy()));
+                        xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(Locale.US, ",accuracy=%f", l.getAccuracy()));
                     }
                     if (l.hasAltitude()) {
-                        xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(",altitude=%f", l.getAltitude()));
+                        xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(Locale.US, ",altitude=%f", l.getAltitude()));
                     }
                     if (l.hasBearing()) {
-                        xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(",heading=%f", l.getBearing()));
+                        xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(Locale.US, ",heading=%f", l.getBearing()));
                     }
                     xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(",provider=%s", l.getProvider()));
                     if (l.hasSpeed()) {
-                        xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(",speed=%f", l.getSpeed()));
+                        xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(Locale.US, ",speed=%f", l.getSpeed()));
                     }
                     xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(String.format(",time=%d", l.getTime()));
                     xGeoLocationPropertyValue = xGeoLocationPropertyValue.concat(",dataSource=android");

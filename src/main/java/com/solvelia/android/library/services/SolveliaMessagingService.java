@@ -40,7 +40,7 @@ public abstract class SolveliaMessagingService extends FirebaseMessagingService 
 
             // Deal with contact tracing activation message, which do not come through the alert channel
 
-            if (dataMsg.has("action") && dataMsg.getString("type").equals("activateContactTracing")) {
+            if (dataMsg.has("type") && dataMsg.getString("type").equals("activateContactTracing")) {
                 // Contact-tracing activation shows no notification and never reaches
                 // PushHandlerService.
                 BleUtils.Companion.enableContactTracing(getApplicationContext());

@@ -81,6 +81,8 @@ public abstract class SolveliaReportDownloaderService extends IntentService {
                 attemptToDownloadReports(context);
             }
         }, 10000, TimeUnit.MILLISECONDS);
+        // The delayed attempt still runs; the thread ends after it.
+        executor.shutdown();
     }
 
     @Override
@@ -96,7 +98,7 @@ public abstract class SolveliaReportDownloaderService extends IntentService {
         });
     }
 
-    private static void attemptToDownloadReports(Context context) {
+    private static synchronized void attemptToDownloadReports(Context context) {
         try {
             // A failure to enable contact tracing is printed and ignored, so the download check
             // still runs.
@@ -108,6 +110,8 @@ public abstract class SolveliaReportDownloaderService extends IntentService {
 
             if (canTryDownloadReports(context)) {
                 TLog.d(TAG, "**** Now updating reports ****");
+                // Stamped under the lock, so an attempt from another thread fails the gap check.
+                lastDownloadTry = new Date();
                 downloadReports(context);
             } else {
                 TLog.d(TAG, "Skipping background report downloads");

@@ -46,9 +46,9 @@ public class ActionLimit {
         TMHandler.getInstance().postToUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                // Long against long compares by value after unboxing. Only the most recently
-                // scheduled runnable matches.
-                if (nextWorkTime != nextTime) {
+                // Compares by value, and a null left by a run that already did the work matches
+                // nothing. Only the most recently scheduled runnable matches.
+                if (!Long.valueOf(nextTime).equals(nextWorkTime)) {
                     // there are other workers here.
                     return;
                 }

@@ -30,6 +30,7 @@ public class NotificationSender {
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.solvelia.intent.push.action");
         notificationIntent.putExtra("com.solvelia.intent.push.data", data);
+        notificationIntent.setPackage(context.getPackageName());
         context.sendBroadcast(notificationIntent);
     }
 
@@ -114,10 +115,12 @@ public class NotificationSender {
         Notification note = builder.build();
         manager.notify(id,note);
 
-        // Also broadcast, so in-app listeners see the push as well as the notification.
+        // Also broadcast, within this app only, so in-app listeners see the push as well as the
+        // notification.
         Intent notificationIntent = new Intent();
         notificationIntent.setAction("com.solvelia.intent.push.action");
         notificationIntent.putExtra("com.solvelia.intent.push.data", data);
+        notificationIntent.setPackage(context.getPackageName());
         context.sendBroadcast(notificationIntent);
     }
 

@@ -43,7 +43,7 @@ public class TLog {
      */
     public static void d(String tag, String msg) {
         if (DEBUG_LOGS_ENABLED) {
-            Log.v(tag, msg);
+            Log.d(tag, msg);
         }
     }
 

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * JsonArrayRequestBase.
  */
 public abstract class JsonObjectRequestBase extends JsonObjectRequest {
-    // The constructor's context is not stored; server status checks get null.
-    private final Context context = null;
+    private final Context context;
 
     public JsonObjectRequestBase(int method, String url, Context context, JSONObject jsonRequest,
                                  Response.Listener<JSONObject> dataListener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, dataListener, errorListener);
+        this.context = context;
     }
 
     private static final long ONE_WEEK_TIME = 604800000; // 1 week in ms

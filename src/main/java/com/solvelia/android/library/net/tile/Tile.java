@@ -50,16 +50,16 @@ public class Tile {
      * @return most likely centre tile
      */
     public static Tile findCenterTile(Collection<Tile> tileList) {
-        // Averages the far corner (latitude + scale, longitude + scale) of every tile, then
-        // returns the first tile in iteration order that contains that point. Example:
-        // NORMAL_REPORTS tiles at latitude 0 and 0.05 average to (0.05 + 0.1) / 2 = 0.075, which
-        // falls in the second tile. An empty collection yields null.
+        // Averages the centre (latitude + scale / 2, longitude + scale / 2) of every tile, then
+        // returns the first tile in iteration order that contains that point. Example: a
+        // three-by-three grid of tiles of scale s from 0 averages to (1.5 s, 1.5 s), which falls
+        // in the middle tile. An empty collection yields null.
         Tile centreTile;
         double avgheight = 0;
         double avgwidth = 0;
         for (Tile tile : tileList) {
-            avgheight += (tile.latitude + tile.scale.getScale());
-            avgwidth += (tile.longitude + tile.scale.getScale());
+            avgheight += (tile.latitude + tile.scale.getScale() / 2);
+            avgwidth += (tile.longitude + tile.scale.getScale() / 2);
         }
         avgheight /= tileList.size();
         avgwidth /= tileList.size();
