@@ -38,6 +38,8 @@ import com.solvelia.android.library.views.SignatureDrawView;
 import com.solvelia.obleza.TMReportDownloaderService;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import solvelia.com.library.android.cordova.R;
@@ -343,6 +346,19 @@ public class PluginJobsTest {
         assertEquals(ERROR, app.exec("networkconnection", "changestate", json("{state_name:'offline'}")).result().getStatus());
         assertTrue(AppState.getInstance().isServerAvailable());
         server.stop();
+    }
+
+    @Test
+    public void theServerProbeGivesUpOnAServerThatNeverAnswers() throws Exception {
+        // connections are taken into the backlog and never answered
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Harness app = new Harness();
+            appSetup(app, "http://127.0.0.1:" + silent.getLocalPort());
+            app.exec("networkconnection", "changestate", json("{state_name:'maintenance', is_state_enabled:true}"));
+            // the probe starts after 10 s and times out 20 s later, and polling goes on
+            waitFor(() -> ShadowLog.getLogsForTag("Raygun").stream().anyMatch(l -> l.msg.contains("SocketTimeoutException")), 45_000);
+            app.exec("networkconnection", "changestate", json("{state_name:'maintenance', is_state_enabled:false}"));
+        }
     }
 
     @Test

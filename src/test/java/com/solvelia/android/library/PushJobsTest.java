@@ -250,6 +250,7 @@ public class PushJobsTest {
             post(server, "{location:{latitude:10.001, longitude:20}, channel_id:5, appearance:'loud'}");
             post(server, "{location:{latitude:10.01, longitude:20}, channel_id:5, appearance:'loud'}");
             post(server, "{location:{latitude:10.001, longitude:20}, channel_id:6, appearance:'loud'}");
+            Thread.sleep(1000);  // the tiles' load time, kept in whole seconds, comes after the reports
             ModuleUtils.getInstance(ctx).startReportDownloadService(ctx);
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(ctx.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
             assertEquals(30 * 60 * 1000, alarm.interval);
@@ -260,6 +261,15 @@ public class PushJobsTest {
             Harness.await(() -> TMDataProvider.getCacheItem(ctx, "report_proximity_state.2") != null);
             assertNull(shadowOf(notes).getNotification(2));
             assertNull(TMDataProvider.getCacheItem(ctx, "report_proximity_state.3"));
+
+            // sign-out forgets when the tiles were loaded, so after a new sign-in the same reports come again
+            assertEquals(OK, new Harness().exec("login", "signout").result().getStatus());
+            Harness.await(() -> TMDataProvider.getCacheItem(ctx, "report_proximity_state.1") == null);
+            signedIn(server.url());
+            lastTry.set(null, new Date(0));
+            notes.cancelAll();
+            Robolectric.buildService(TMReportDownloaderService.class, download).create().startCommand(0, 1);
+            assertNotification(1, "Report nearby", "You are near a report in Roads.");
         } finally {
             server.stop();
         }
