@@ -61,6 +61,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -234,6 +236,20 @@ public class PushJobsTest {
         } finally {
             Locale.setDefault(locale);
             server.stop();
+        }
+    }
+
+    @Test
+    public void aLocationUploadToAServerThatNeverAnswersFreesTheBackgroundThread() throws Exception {
+        // connections are taken into the backlog and never answered
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            signedIn("http://127.0.0.1:" + silent.getLocalPort());
+            TMBLocationUpdateService service = Robolectric.buildService(TMBLocationUpdateService.class).create().get();
+            Field field = service.getClass().getSuperclass().getDeclaredField("mLocationCallback");
+            field.setAccessible(true);
+            ((LocationCallback) field.get(service)).onLocationResult(LocationResult.create(List.of(fix(10, 20))));
+            // the upload gives up after 20 s, and the shared background thread runs what comes next
+            flush();
         }
     }
 

@@ -314,6 +314,9 @@ public abstract class BackgroundLocationUpdateService extends Service implements
                     urlConnection.setRequestProperty("X-Geolocation", xGeoLocationPropertyValue);
                     urlConnection.setRequestProperty("X-InstallationID", userInfo.getClientID());
                     urlConnection.setRequestMethod("HEAD");
+                    // 20 seconds, as for the server probe, so a server that never answers does not
+                    // hold the shared background thread.
+                    urlConnection.setReadTimeout(20000);
 
                     // Only 200 counts as delivered. Any other status leaves the last location
                     // unchanged.
