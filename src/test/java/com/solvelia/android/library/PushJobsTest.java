@@ -61,12 +61,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.cordova.Harness;
@@ -155,6 +158,15 @@ public class PushJobsTest {
         // each notification is broadcast twice (with the notification and silently); the unknown one once
         Collections.sort(pushed);
         assertEquals(List.of("21", "21", "22", "22", "23", "23", "none"), pushed);
+        // the payload is broadcast to this app alone
+        assertEquals(7, shadowOf(ctx).getBroadcastIntents().stream().filter(i -> ctx.getPackageName().equals(i.getPackage())).count());
+        // a type-only activation push is recognised; a push with an action and no type is handled
+        fcm.onMessageReceived(message("type", "activateContactTracing"));
+        assertNull(shadowOf(ctx).getNextStartedService());
+        deliver(fcm, "action", "open");
+        // a data-only push whose payload carries the report id, title and body is shown
+        deliver(fcm, "report_id", "24", "notification_title", "Road open", "notification_body", "Main St");
+        assertNotification(24, "Road open", "Main St");
 
         storeToken("token-24");
         fcm.onNewToken("token-24");
@@ -198,6 +210,7 @@ public class PushJobsTest {
     @Test
     public void backgroundLocationRunsInTheForegroundSchedulesItsJobAndUploadsFarMoves() throws Exception {
         StubServer server = StubServer.start();
+        Locale locale = Locale.getDefault();
         try {
             signedIn(server.url());
             ServiceController<TMBLocationUpdateService> started = Robolectric.buildService(TMBLocationUpdateService.class).create();
@@ -206,23 +219,40 @@ public class PushJobsTest {
             assertFalse(shadowOf(started.get()).isStoppedBySelf());
             JobInfo job = ctx.getSystemService(JobScheduler.class).getPendingJob(1);
             assertEquals(TMBGJobIntentService.class.getName(), job.getService().getClassName());
-            assertTrue(Robolectric.setupService(TMBGJobIntentService.class).onStartJob(null));
+            assertFalse(Robolectric.setupService(TMBGJobIntentService.class).onStartJob(null));
             assertEquals(TMBLocationUpdateService.class.getName(), shadowOf(ctx).getNextStartedService().getComponent().getClassName());
 
             // the callback the service hands the fused location provider, which delivers fixes to it
             Field field = started.get().getClass().getSuperclass().getDeclaredField("mLocationCallback");
             field.setAccessible(true);
             LocationCallback fused = (LocationCallback) field.get(started.get());
+            Locale.setDefault(Locale.GERMANY);  // a decimal comma
             fused.onLocationResult(LocationResult.create(List.of(fix(10, 20))));
             flush();
             assertEquals("fused", server.lastLocation("client-7").get("provider").getAsString());
+            assertEquals("10.000000", server.lastLocation("client-7").get("accuracy").getAsString());
             fused.onLocationResult(LocationResult.create(List.of(fix(10.005, 20))));  // 556 m: kept back
             flush();
             assertEquals(10.0, server.lastLocation("client-7").get("latitude").getAsDouble(), 0);
             fused.onLocationResult(LocationResult.create(List.of(fix(10.02, 20))));   // 2.2 km: sent
             Harness.await(() -> server.lastLocation("client-7").get("latitude").getAsDouble() == 10.02);
         } finally {
+            Locale.setDefault(locale);
             server.stop();
+        }
+    }
+
+    @Test
+    public void aLocationUploadToAServerThatNeverAnswersFreesTheBackgroundThread() throws Exception {
+        // connections are taken into the backlog and never answered
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            signedIn("http://127.0.0.1:" + silent.getLocalPort());
+            TMBLocationUpdateService service = Robolectric.buildService(TMBLocationUpdateService.class).create().get();
+            Field field = service.getClass().getSuperclass().getDeclaredField("mLocationCallback");
+            field.setAccessible(true);
+            ((LocationCallback) field.get(service)).onLocationResult(LocationResult.create(List.of(fix(10, 20))));
+            // the upload gives up after 20 s, and the shared background thread runs what comes next
+            flush();
         }
     }
 
@@ -239,6 +269,7 @@ public class PushJobsTest {
             post(server, "{location:{latitude:10.001, longitude:20}, channel_id:5, appearance:'loud'}");
             post(server, "{location:{latitude:10.01, longitude:20}, channel_id:5, appearance:'loud'}");
             post(server, "{location:{latitude:10.001, longitude:20}, channel_id:6, appearance:'loud'}");
+            Thread.sleep(1000);  // the tiles' load time, kept in whole seconds, comes after the reports
             ModuleUtils.getInstance(ctx).startReportDownloadService(ctx);
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(ctx.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
             assertEquals(30 * 60 * 1000, alarm.interval);
@@ -249,6 +280,15 @@ public class PushJobsTest {
             Harness.await(() -> TMDataProvider.getCacheItem(ctx, "report_proximity_state.2") != null);
             assertNull(shadowOf(notes).getNotification(2));
             assertNull(TMDataProvider.getCacheItem(ctx, "report_proximity_state.3"));
+
+            // sign-out forgets when the tiles were loaded, so after a new sign-in the same reports come again
+            assertEquals(OK, new Harness().exec("login", "signout").result().getStatus());
+            Harness.await(() -> TMDataProvider.getCacheItem(ctx, "report_proximity_state.1") == null);
+            signedIn(server.url());
+            lastTry.set(null, new Date(0));
+            notes.cancelAll();
+            Robolectric.buildService(TMReportDownloaderService.class, download).create().startCommand(0, 1);
+            assertNotification(1, "Report nearby", "You are near a report in Roads.");
         } finally {
             server.stop();
         }
