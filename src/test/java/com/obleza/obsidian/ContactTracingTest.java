@@ -62,7 +62,7 @@ public class ContactTracingTest {
         // The store is open, as on a phone that has used the app: sign-in hands it the credentials
         // that the GATT server and the scan read 400 ms later.
         ObsidianDatabase db = ObsidianDbRepository.getInstance(RuntimeEnvironment.getApplication()).getDb();
-        io(() -> db.credentialskDao().getCredentialsSync());
+        io(() -> db.credentialsDao().getCredentialsSync());
         Harness app = StoreJobsTest.signIn(server, MINE.toString(), "brandedApp", "{\"safety_app\":true}",
                 "r.teams.7", "{\"data\":{\"id\":7,\"contact_tracing_enabled\":true}}");
 

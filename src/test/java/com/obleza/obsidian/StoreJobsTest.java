@@ -76,7 +76,7 @@ public class StoreJobsTest {
                 .put("AuthToken", token).put("ClientUuid", clientUuid)).result();
         ObsidianDbRepository repo = ObsidianDbRepository.getInstance(app.activity);
         Harness.await(() -> io(() -> {
-            Credentials c = repo.getDb().credentialskDao().getCredentialsSync();
+            Credentials c = repo.getDb().credentialsDao().getCredentialsSync();
             ServerConfig s = repo.getDb().serverConfigDao().getServerConfig();
             return c != null && c.getApiKey().equals(token) && s != null && s.getPort() == server.port();
         }));

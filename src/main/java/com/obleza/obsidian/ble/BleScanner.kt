@@ -79,7 +79,7 @@ class BleScanner(val context:Context) {
     suspend fun scan() {
 
         // Without stored credentials or a client uuid, no scan is started at all.
-        val credential  = db.db.credentialskDao().getCredentialsSync() ?: return
+        val credential  = db.db.credentialsDao().getCredentialsSync() ?: return
         credential.ClientUuid ?: return
 
         val filter: ScanFilter = ScanFilter.Builder().setServiceUuid(ParcelUuid(OblezaBleConstants.OBLEZA_SERVICE_SHORT)).build()
@@ -109,7 +109,7 @@ class BleScanner(val context:Context) {
         // requests of 100, 100 and 50.
         val chunks = logs.getLogsSync().chunked(OblezaBleConstants.MAX_SCANS_PER_SYNC_WITH_SERVER)
 
-        val obleZaCredentials = (db.db.credentialskDao()
+        val obleZaCredentials = (db.db.credentialsDao()
                 .getCredentialsSync()!!
                 .toObleZaCredentials()
                 )
@@ -162,7 +162,7 @@ class BleScanner(val context:Context) {
 
         val chunks = scans.getScansSync().chunked(OblezaBleConstants.MAX_SCANS_PER_SYNC_WITH_SERVER)
 
-        val obleZaCredentials = (db.db.credentialskDao()
+        val obleZaCredentials = (db.db.credentialsDao()
                 .getCredentialsSync()!!
                 .toObleZaCredentials()
                 )

@@ -29,7 +29,7 @@ class GattServer private constructor(private val context: Context) {
     @Synchronized
     fun enableBLe() {
         if (server != null) return
-        val clientUuid = ObsidianDbRepository.getInstance(context).db.credentialskDao().getCredentialsSync()?.ClientUuid ?: return
+        val clientUuid = ObsidianDbRepository.getInstance(context).db.credentialsDao().getCredentialsSync()?.ClientUuid ?: return
         val advertiser = bluetoothManager.adapter?.bluetoothLeAdvertiser ?: return
         server = bluetoothManager.openGattServer(context, object : BluetoothGattServerCallback() {}) ?: return
         server!!.addService(BluetoothGattService(OblezaBleConstants.OBLEZA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY))

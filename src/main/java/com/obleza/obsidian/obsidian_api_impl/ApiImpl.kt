@@ -16,7 +16,7 @@ import com.solvelia.apilib.android.api.ObleZaCredentials
       * CredentialsProviderImpl over the same DAO.
       */
      override fun auth(credentials: ObleZaCredentials) {
-         db.db.credentialskDao().setCredentials(credentials)
+         db.db.credentialsDao().setCredentials(credentials)
      }
 
      /**

@@ -84,7 +84,7 @@ abstract class ObsidianDatabase : RoomDatabase() {
 
     abstract fun taskDao() : TaskDao
     abstract fun reportDao() : Reportdao
-    abstract fun credentialskDao() : CredentialsDao
+    abstract fun credentialsDao() : CredentialsDao
     abstract fun resourceIndexDao() : ObsidianResourceIndexDao
 
     abstract fun serverConfigDao() : ServerConfigDao

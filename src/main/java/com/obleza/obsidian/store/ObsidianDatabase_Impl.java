@@ -122,7 +122,7 @@ public final class ObsidianDatabase_Impl extends ObsidianDatabase {
   }
 
   @Override
-  public CredentialsDao credentialskDao() {
+  public CredentialsDao credentialsDao() {
     if (_credentialsDao == null) {
       synchronized (this) {
         if (_credentialsDao == null) _credentialsDao = new CredentialsDao_Impl(this);

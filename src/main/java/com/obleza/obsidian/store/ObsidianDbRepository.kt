@@ -20,12 +20,12 @@ open class ObsidianDbRepository protected constructor(val context: Context,
      * repository passes itself to the sync.
      */
     val taskManager : TaskManager by lazy{
-        TaskManagerImpl(db.taskDao(), TaskSync(ObleZaClientService.getService().getClient(), this, CredentialsProviderImpl(db.credentialskDao())))
+        TaskManagerImpl(db.taskDao(), TaskSync(ObleZaClientService.getService().getClient(), this, CredentialsProviderImpl(db.credentialsDao())))
     }
 
 
     val reportManager : ReportManager by lazy{
-        ReportManagerImpl(db.reportDao(), ReportSync(ObleZaClientService.getService().getClient(), this, CredentialsProviderImpl(db.credentialskDao())))
+        ReportManagerImpl(db.reportDao(), ReportSync(ObleZaClientService.getService().getClient(), this, CredentialsProviderImpl(db.credentialsDao())))
     }
 
     companion object {

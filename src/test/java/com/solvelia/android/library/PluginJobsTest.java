@@ -136,7 +136,7 @@ public class PluginJobsTest {
         // the config of an earlier run may still be stored until this sign-in replaces it
         Harness.await(() -> { ServerConfig config = offMain(() -> store.serverConfigDao().getServerConfig());
             return config != null && config.getPort() == server.port(); });
-        assertEquals("tok1", offMain(() -> store.credentialskDao().getCredentialsSync()).getApiKey());
+        assertEquals("tok1", offMain(() -> store.credentialsDao().getCredentialsSync()).getApiKey());
         AlarmManager alarms = (AlarmManager) app.activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(TMReportDownloaderService.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());

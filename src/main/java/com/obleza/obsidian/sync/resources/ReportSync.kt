@@ -165,7 +165,7 @@ class ReportSync(
     suspend fun syncIndex() {
         // Builds its own request parameters from the stored credentials and server config rather
         // than using params.
-        val credentials = repo.db.credentialskDao().getCredentialsSync()!!.toObleZaCredentials()
+        val credentials = repo.db.credentialsDao().getCredentialsSync()!!.toObleZaCredentials()
 
         val serverconfig = repo.db.serverConfigDao().getServerConfig()
         val headers = hashMapOf<String, String>()

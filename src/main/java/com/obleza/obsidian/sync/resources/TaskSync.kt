@@ -158,7 +158,7 @@ class TaskSync(
 
     suspend fun syncIndex() {
         // The index request uses the stored credentials and server config rather than params.
-        val creds = repo.db.credentialskDao().getCredentialsSync()!!.toObleZaCredentials()
+        val creds = repo.db.credentialsDao().getCredentialsSync()!!.toObleZaCredentials()
         val serverConfig =  repo.db.serverConfigDao().getServerConfig()!!
 
         val headers = HashMap<String, String?>()

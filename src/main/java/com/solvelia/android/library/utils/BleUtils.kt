@@ -129,7 +129,7 @@ public class BleUtils {
                 // DELETE EXISTING SERVER CONFIG
                 ObsidianDbRepository.getInstance(context).db.serverConfigDao().deleteServerConfig()
                 // SET NEW CREDENTIALS AND SERVER CONFIG
-                ObsidianDbRepository.getInstance(context).db.credentialskDao().setCredentials(credentials)
+                ObsidianDbRepository.getInstance(context).db.credentialsDao().setCredentials(credentials)
                 ObsidianDbRepository.getInstance(context).db.serverConfigDao().setServerConfig(
                     getServerConfig(context)
                 )
