@@ -12,8 +12,6 @@ import android.os.Build
 import android.os.ParcelUuid
 import android.util.Log
 
-import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.obleza.obsidian.store.ObsidianDbRepository
 import com.obleza.obsidian.store.dao.ObsidianDeviceInfoLogsDao
 import com.obleza.obsidian.store.dao.ScanDao
@@ -118,7 +116,7 @@ class BleScanner(val context:Context) {
 
         // Chunks are sent independently, so one failing request does not stop the others.
         chunks.forEach {
-                scansList ->
+                logsList ->
 
 
             val params = RequestParameters(
@@ -131,12 +129,10 @@ class BleScanner(val context:Context) {
             val deviceDataDiagnostic = DeviceInfoLogs(
                 Build.VERSION.SDK_INT.toString(),
                 Build.MODEL,
-                 ArrayList( scansList.map  {
+                 ArrayList( logsList.map  {
                      it.scanTimestamp }
                 )
             )
-
-            val gsonObj: JsonElement = Gson().toJsonTree(deviceDataDiagnostic)
 
             val dataDiagnostic = DeviceInfoLog(deviceDataDiagnostic)
             ObleZaClientService.getService()
@@ -148,7 +144,7 @@ class BleScanner(val context:Context) {
                     {
                         // Logs are deleted only in the success callback, so a failed request
                         // leaves its chunk stored for the next sync.
-                        logs.removeLog(*scansList.toTypedArray()) },
+                        logs.removeLog(*logsList.toTypedArray()) },
                     { err -> err.printStackTrace() })
 
         }
@@ -227,13 +223,13 @@ class BleScanner(val context:Context) {
         return ""
     }
 
-    private fun saveToDataBase(metadata:StringBuilder, contantId:String, rssi:Int) {
+    private fun saveToDataBase(metadata:StringBuilder, contactId:String, rssi:Int) {
 
         // Each sighting is saved on its own coroutine, so saves may finish out of order.
         GlobalScope.launch {
             // Distance is derived from rssi at save time. The raw rssi is kept in metadata.
             val scansToSave = arrayOf(Scan(Utils.getCurrentTime(),
-                    contantId,
+                    contactId,
                     BleUtils.convertRssiToDistance(rssi),
                     "automatic_from_client_bluetooth",
                     metadata.toString(),
