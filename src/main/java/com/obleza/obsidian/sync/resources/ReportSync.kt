@@ -167,11 +167,11 @@ class ReportSync(
         // than using params.
         val credentials = repo.db.credentialsDao().getCredentialsSync()!!.toObleZaCredentials()
 
-        val serverconfig = repo.db.serverConfigDao().getServerConfig()
+        val serverConfig = repo.db.serverConfigDao().getServerConfig()
         val headers = hashMapOf<String, String>()
         // Asks the server for the range 0-99, which is at most the first 100 reports.
         headers["Range"] = "reports=0-99"
-        val p = serverconfig!!.let {
+        val indexParams = serverConfig!!.let {
             RequestParameters(
                 headers,
                 credentials,
@@ -181,7 +181,7 @@ class ReportSync(
             )
         }
         client.reports.index(
-            p,
+            indexParams,
             onSuccess = { result ->
                 // update db
 

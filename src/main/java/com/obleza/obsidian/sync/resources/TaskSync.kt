@@ -112,9 +112,9 @@ class TaskSync(
     }
 
     protected suspend fun handleLocalSyncReadResult(local: ObsidianTask): (ObleZaApiResult<Task>) -> Unit = {  result ->
-        val remide: ObsidianTask = ObsidianTask.fromServer(result)
-        if (remide.etag != null) {
-            if(remide.etag!!.equals(local.etag)) {
+        val remote: ObsidianTask = ObsidianTask.fromServer(result)
+        if (remote.etag != null) {
+            if(remote.etag!!.equals(local.etag)) {
                 runBlocking {
                     client.tasks.update(params, ObsidianTask.toServer(local), {
                     }, {
@@ -122,7 +122,7 @@ class TaskSync(
                     })
                 }
             } else {
-                conflictStrategy.onConflict(local, remide, repo, this)
+                conflictStrategy.onConflict(local, remote, repo, this)
             }
 
         }
@@ -164,10 +164,10 @@ class TaskSync(
         val headers = HashMap<String, String?>()
         // This requests items 0 through 99 inclusive, which is the first 100 tasks.
         headers.put("Range", "tasks=0-99")
-        val params2 = RequestParameters(headers, creds, serverConfig.url, serverConfig.port, serverConfig.version)
+        val indexParams = RequestParameters(headers, creds, serverConfig.url, serverConfig.port, serverConfig.version)
 
         client.tasks.index(
-            params2, {
+            indexParams, {
                 // handle success
                 val existingPending: List<ObsidianTask> = repo.db.taskDao().getLocalPending()
 
