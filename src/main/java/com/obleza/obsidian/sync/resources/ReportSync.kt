@@ -253,7 +253,7 @@ class ReportSync(
      * JvmName keeps this overload distinct on the JVM, where both fromServer functions would
      * otherwise have the same erased signature.
      */
-    @JvmName("fromServer_2")
+    @JvmName("fromServerList")
     fun ObsidianReport.Companion.fromServer(result: ObleZaApiResult<List<Report>>): List<ObsidianReport> {
         val data = result.data!!
         result.responseHeaders["Etag"]?.joinToString()

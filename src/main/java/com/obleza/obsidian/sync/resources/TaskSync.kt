@@ -228,7 +228,7 @@ class TaskSync(
         )
     }
 
-    @JvmName("fromServer_2")
+    @JvmName("fromServerList")
     fun ObsidianTask.Companion.fromServer(result: ObleZaApiResult<List<Task>>): List<ObsidianTask> {
         val data = result.data!!
         // One response Etag is copied onto every task in the list.
