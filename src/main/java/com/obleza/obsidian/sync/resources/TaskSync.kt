@@ -49,8 +49,8 @@ class TaskSync(
         } catch (e : Exception) {
             // Any Exception is logged here and not rethrown, so synchronize() returns normally
             // after a failed sync.
-            Log.e("TaskSync", "Error syncing Tasks: " + e.localizedMessage)
-            Log.w("TaskSync", Log.getStackTraceString(e))
+            Log.e(TAG, "Error syncing Tasks: " + e.localizedMessage)
+            Log.w(TAG, Log.getStackTraceString(e))
         }
     }
 
