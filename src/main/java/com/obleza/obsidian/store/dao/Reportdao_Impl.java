@@ -469,14 +469,14 @@ public final class Reportdao_Impl extends Reportdao {
   // Runs Reportdao's own syncFromIndex inside one transaction. Everything it reads or writes
   // through this database commits together, or rolls back if it throws.
   @Override
-  public List<ObsidianReport> syncFromIndex(final Set<Integer> reports) {
+  public List<ObsidianReport> syncFromIndex(final Set<Integer> ids) {
     // Calls made by the super implementation to insert or delete methods here open nested
     // transactions. On Android these join this outer one instead of committing separately.
     __db.beginTransaction();
     try {
       // The result is captured before success is marked, so an exception from super skips the
       // commit and the finally block rolls back.
-      List<ObsidianReport> _result = super.syncFromIndex(reports);
+      List<ObsidianReport> _result = super.syncFromIndex(ids);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -486,13 +486,13 @@ public final class Reportdao_Impl extends Reportdao {
 
   // Deletes the single report with this id in its own transaction.
   @Override
-  public void delete(final int report_id) {
+  public void delete(final int id) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is bound fresh on each call. It is released in finally, so it goes back
     // to the pool even when the delete throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, report_id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
       // The affected-row count is not used; deleting an id that is not present behaves like a
@@ -1858,14 +1858,14 @@ public final class Reportdao_Impl extends Reportdao {
   // and 7 to position 2.
   @Override
   public void deleteMissing$obleza(
-      final Set<Integer> reports) {
+      final Set<Integer> ids) {
     __db.assertNotSuspendingTransaction();
     // Removes every report whose id is not in the given set; one placeholder per id.
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM reports WHERE id NOT IN (");
     // The SQL text depends on the set size, so the statement is compiled on each call instead of
     // being shared. The size is bounded by SQLite's limit on host parameters.
-    final int _inputSize = reports.size();
+    final int _inputSize = ids.size();
     // An empty set produces NOT IN (), which SQLite treats as true for every row, so every report
     // is deleted.
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -1875,7 +1875,7 @@ public final class Reportdao_Impl extends Reportdao {
     int _argIndex = 1;
     // Bind positions follow the set's iteration order. Since NOT IN ignores order, only the count
     // has to match the placeholders.
-    for (Integer _item : reports) {
+    for (Integer _item : ids) {
       // A null in the set makes NOT IN yield NULL for every id that is not listed, so in that case
       // no row is deleted at all.
       if (_item == null) {

@@ -237,13 +237,13 @@ public final class TaskDao_Impl extends TaskDao {
   // Writes all given tasks in one transaction, so if any row fails, none are kept. An empty array
   // commits an empty transaction.
   @Override
-  public void insert(final ObsidianTask... report) {
+  public void insert(final ObsidianTask... tasks) {
     // Room's check that this blocking call is not made while a suspending transaction is open on
     // the database.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfObsidianTask.insert(report);
+      __insertionAdapterOfObsidianTask.insert(tasks);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -253,11 +253,11 @@ public final class TaskDao_Impl extends TaskDao {
   // Writes the whole list in one transaction, skipping every row that conflicts with an existing
   // one. An empty list changes nothing.
   @Override
-  public void insertMissing$obleza(final List<ObsidianTask> reports) {
+  public void insertMissing$obleza(final List<ObsidianTask> tasks) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterIgnoreOfObsidianTask.insert(reports);
+      __insertionAdapterIgnoreOfObsidianTask.insert(tasks);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -265,13 +265,13 @@ public final class TaskDao_Impl extends TaskDao {
   }
 
   @Override
-  public List<ObsidianTask> syncFromIndex(Set<String> reports) {
+  public List<ObsidianTask> syncFromIndex(Set<String> uuids) {
     // Runs the inherited syncFromIndex body inside a single transaction, so all of its reads and
     // writes commit together. If it throws, endTransaction runs without the success mark and
     // everything it did is rolled back.
     __db.beginTransaction();
     try {
-      List<ObsidianTask> _result = super.syncFromIndex(reports);
+      List<ObsidianTask> _result = super.syncFromIndex(uuids);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -280,7 +280,7 @@ public final class TaskDao_Impl extends TaskDao {
   }
 
   @Override
-  public void delete(final String report) {
+  public void delete(final String uuid) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is acquired before the transaction starts and is released in finally
     // only after the transaction ends. This returns it to the pool even when the delete throws.
@@ -288,10 +288,10 @@ public final class TaskDao_Impl extends TaskDao {
     int _argIndex = 1;
     // A null uuid binds NULL. In SQL, "uuid = NULL" is never true, so a null argument deletes
     // nothing.
-    if (report == null) {
+    if (uuid == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, report);
+      _stmt.bindString(_argIndex, uuid);
     }
     __db.beginTransaction();
     try {
@@ -320,16 +320,16 @@ public final class TaskDao_Impl extends TaskDao {
   }
 
   @Override
-  public LiveData<ObsidianTask> getTask(String report) {
+  public LiveData<ObsidianTask> getTask(String uuid) {
     final String _sql = "SELECT * FROM tasks WHERE uuid = ?";
     // RoomSQLiteQuery objects come from a shared pool. Each one must be released exactly once, or
     // the pool cannot reuse it.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (report == null) {
+    if (uuid == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, report);
+      _statement.bindString(_argIndex, uuid);
     }
     // The LiveData re-runs the query each time the tasks table is invalidated through this
     // database. It emits null whenever no row matches, including when the argument is null.
@@ -469,14 +469,14 @@ public final class TaskDao_Impl extends TaskDao {
   // Blocking counterpart of getTask. It returns the first matching row or null, and releases the
   // statement in finally instead of waiting for garbage collection.
   @Override
-  public ObsidianTask getTaskSync(String report) {
+  public ObsidianTask getTaskSync(String uuid) {
     final String _sql = "SELECT * FROM tasks WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (report == null) {
+    if (uuid == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, report);
+      _statement.bindString(_argIndex, uuid);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -960,15 +960,15 @@ public final class TaskDao_Impl extends TaskDao {
     });
   }
 
-  // Deletes every task whose uuid is not in myTasks. The SQL is rebuilt on each call with one
+  // Deletes every task whose uuid is not in uuids. The SQL is rebuilt on each call with one
   // placeholder per element, so the statement cannot be shared and is compiled fresh, and the set
   // size is bounded by SQLite's limit on host parameters.
   @Override
-  public void deleteMissing$obleza(Set<String> myTasks) {
+  public void deleteMissing$obleza(Set<String> uuids) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM tasks WHERE uuid NOT IN (");
-    final int _inputSize = myTasks.size();
+    final int _inputSize = uuids.size();
     // With an empty set the statement becomes "NOT IN ()", which SQLite accepts and treats as true
     // for every row, so passing an empty set deletes every task in the table.
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
@@ -978,7 +978,7 @@ public final class TaskDao_Impl extends TaskDao {
     int _argIndex = 1;
     // Placeholders are bound in the set's iteration order. That order is arbitrary but harmless,
     // because NOT IN gives the same result for any order of the list.
-    for (String _item : myTasks) {
+    for (String _item : uuids) {
       // A null element makes NOT IN yield NULL rather than true for every uuid not matched by the
       // other elements, so a single null in the set means no row is deleted at all. Rows whose own
       // uuid is NULL are never deleted either.
