@@ -12,7 +12,7 @@ import com.solvelia.apilib.android.api.resources.DeviceInfoLog
 import com.solvelia.apilib.android.api.resources.DeviceInfoLogsResource
 import com.solvelia.apilib.android.api_impl.ApiClient
 
-import com.google.gson.reflect.TypeToken as TypeBase
+import com.google.gson.reflect.TypeToken
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.call.call
 import io.ktor.client.request.HttpRequestBuilder
@@ -136,8 +136,8 @@ class DeviceInfoLogsImpl(private val api: ApiClient) : DeviceInfoLogsResource {
     }
 
     /**
-     * Subclassing TypeBase keeps DeviceInfoLog as the generic type argument of the superclass, so
+     * Subclassing TypeToken keeps DeviceInfoLog as the generic type argument of the superclass, so
      * it can be read back at runtime for the TypeInfo used when decoding.
      */
-    class DeviceInfoLogTypeToken : TypeBase<DeviceInfoLog>()
+    class DeviceInfoLogTypeToken : TypeToken<DeviceInfoLog>()
 }

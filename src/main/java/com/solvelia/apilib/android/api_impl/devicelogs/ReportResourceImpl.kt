@@ -14,7 +14,6 @@ import com.solvelia.apilib.android.api.resources.ReportResource
 import com.solvelia.apilib.android.api_impl.ApiClient
 
 import io.ktor.client.call.HttpClientCall
-import com.google.gson.reflect.TypeToken as TypeBase
 import io.ktor.client.call.TypeInfo
 import io.ktor.client.call.call
 import io.ktor.client.request.HttpRequestBuilder
@@ -34,7 +33,7 @@ internal class ReportResourceImpl(private val api: ApiClient): ReportResource {
      * This is a type holder only. Subclassing keeps Report in the superclass signature for the
      * reflection in the CREATED branch.
      */
-    private class CreateReportType : TypeBase<Report>()
+    private class CreateReportType : TypeToken<Report>()
 
     override suspend fun create(parameters: RequestParameters, report: Report, success: (ObleZaApiResult<Report>) -> Unit, failure: (Exception) -> Unit) {
         try {
@@ -63,7 +62,7 @@ internal class ReportResourceImpl(private val api: ApiClient): ReportResource {
             val status = ObleZaApiStatus.statusForCode(response.response.status.value)
             when (status) {
                 ObleZaApiStatus.CREATED -> {
-                    // The subclass of TypeBase exists so its generic superclass still names Report
+                    // The subclass of TypeToken exists so its generic superclass still names Report
                     // at runtime. The first type argument taken here is the Report type given to
                     // receive.
                     val type = CreateReportType().javaClass.genericSuperclass!!
@@ -166,7 +165,7 @@ internal class ReportResourceImpl(private val api: ApiClient): ReportResource {
             failure(e)
         }
     }
-    private class ReadReportType : TypeBase<Report>()
+    private class ReadReportType : TypeToken<Report>()
 
     override suspend fun read(parameters: RequestParameters, report: Report, success: (ObleZaApiResult<Report>) -> Unit, failure: (Exception) -> Unit) {
         try {
