@@ -110,8 +110,8 @@ class DeviceInfoLogsImpl(private val api: ApiClient) : DeviceInfoLogsResource {
                         // For a 400 response the body is logged before reporting the error
                         if (statusCode == ObleZaApiStatus.OTHER_400) {
                             // This reads the whole 400 body, before the response is closed below.
-                            val e = call.response.readBytes()
-                            Log.e("sending error", String(e))
+                            val bytes = call.response.readBytes()
+                            Log.e("sending error", String(bytes))
                         }
                         onError(
                                 ObleZaApiError(
