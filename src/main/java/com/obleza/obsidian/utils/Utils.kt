@@ -29,13 +29,11 @@ public class Utils {
             if (Build.VERSION.SDK_INT > 23) {
                 val cal: Calendar = Calendar.getInstance()
                 val format = SimpleDateFormat(POST_23_TIME_PATTERN)
-                var mlastUpdateTime = format.format(cal.time).toString()
-                return mlastUpdateTime
+                return format.format(cal.time)
             } else {
                 val cal: Calendar = Calendar.getInstance()
                 val format = SimpleDateFormat(PRE_23_TIME_PATTERN)
-                var mlastUpdateTime = format.format(cal.time)
-                return mlastUpdateTime
+                return format.format(cal.time)
             }
         }
 
