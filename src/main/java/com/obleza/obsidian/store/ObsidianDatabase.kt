@@ -45,7 +45,7 @@ abstract class ObsidianDatabase : RoomDatabase() {
         fun getDatabase(context: Context): ObsidianDatabase =
             instance ?: synchronized(this) {
                 instance ?: Room.databaseBuilder(context.applicationContext,
-                        ObsidianDatabase::class.java, "ObsidianDatabase")
+                        ObsidianDatabase::class.java, DATABASE_NAME)
                         .addMigrations(MIGRATION_4_5)
                         .addMigrations(MIGRATION_5_6)
                         .addMigrations(MIGRATION_6_7)
