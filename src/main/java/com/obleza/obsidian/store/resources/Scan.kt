@@ -14,10 +14,10 @@ data class Scan(
     const val TABLE: String = "Scan"
     const val time_stamp: String = "time_stamp"
     const val contact_uuid: String = "contact_uuid"
-    const val distance_table_name: String = "distance"
+    const val distance_column: String = "distance"
     const val trace_type: String = "trace_type"
     const val scan_metadata: String = "metadata"
-    const val location_table: String = "location"
+    const val location_column: String = "location"
   }
 }
 
