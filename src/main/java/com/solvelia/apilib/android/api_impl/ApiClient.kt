@@ -50,10 +50,6 @@ class ApiClient : ObleZaClient {
                 parameters.headers.forEach { (name, value) -> header(name, value) }
             }
 
-    fun createClient(parameters: RequestParameters) = client(parameters)
-
-    fun buildRequest(parameters: RequestParameters) = client(parameters)
-
     companion object RequestHelpers {
         // Dates go out as ISO 8601; gson also reads them in that form
         private val gsonConfig: GsonBuilder.() -> Unit = { setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ") }

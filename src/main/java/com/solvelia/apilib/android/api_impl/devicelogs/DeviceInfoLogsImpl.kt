@@ -45,7 +45,7 @@ class DeviceInfoLogsImpl(private val api: ApiClient) : DeviceInfoLogsResource {
         // passed to onError.
         try {
             val method = HttpMethod.Post
-            val (client, baseRequest) = api.createClient(parameters)
+            val (client, baseRequest) = api.client(parameters)
             // With a null log no body or JSON content type is set, and a POST with no body is
             // still sent.
             val body = log?.let { ApiClient.RequestHelpers.gson().toJsonTree(it) }

@@ -34,8 +34,8 @@ internal class ResourceFetcher {
                 // Build request
                 val method = HttpMethod.Get
                 // The destructured client shadows the parameter, so the request is sent with the
-                // client that buildRequest returns.
-                val (client, request) = client.buildRequest(parameters)
+                // client that ApiClient.client returns.
+                val (client, request) = client.client(parameters)
                 val requestBuilder = HttpRequestBuilder().takeFrom(request).apply {
                     this.method = method
                     // The path is appended to encodedPath, so it must already be URL-encoded and

@@ -32,7 +32,7 @@ class TracedContactsResourceImpl(private val api: ApiClient) : TracedContactsRes
             onError: (Exception) -> Unit
     ) {
         try {
-            val (client, requestBuilder) = api.createClient(parameters)
+            val (client, requestBuilder) = api.client(parameters)
             // A null tracedContacts sends the POST with no body and no JSON content type.
             val jsonBody = tracedContacts?.let { ApiClient.gson().toJsonTree(it) }
 
