@@ -256,7 +256,6 @@ class ReportSync(
     @JvmName("fromServerList")
     fun ObsidianReport.Companion.fromServer(result: ObleZaApiResult<List<Report>>): List<ObsidianReport> {
         val data = result.data!!
-        result.responseHeaders["Etag"]?.joinToString()
         return data.map {
             val location = if (it.location != null) Gson().toJsonTree(it.location).asJsonObject else null
             val riskAssessment = if (it.risk_assessment != null) Gson().toJsonTree(it.risk_assessment).asJsonObject else null
