@@ -47,12 +47,12 @@ public class StateChangedHandler implements PushHandlerService.NotificationHandl
         double latitude = data.optDouble("latitude",-1000);
         double longitude = data.optDouble("longitude",-1000);
         boolean isNewReport = data.optBoolean("isnew",false);
-        String nice_dist_bearing = null;
+        String distanceAndBearing = null;
 
         // Distance is computed only when both coordinates were present and above -90 and -180.
         if (latitude > -90 && longitude > -180) {
             try {
-                nice_dist_bearing = calcDist(context, latitude, longitude);
+                distanceAndBearing = calcDist(context, latitude, longitude);
             } catch (TMLocationManager.TMSecurityException | LocationNotFoundException e) {
                 // silently ignore
             }
@@ -60,19 +60,19 @@ public class StateChangedHandler implements PushHandlerService.NotificationHandl
 
         // The payload's title and body are replaced by localized text only when distance and
         // bearing could be computed.
-        if (channel != null && nice_dist_bearing != null) {
+        if (channel != null && distanceAndBearing != null) {
             if (isNewReport) {
                 title = context.getResources().getString(
                         R.string.new_report_notification_title, channel);
                 body = context.getResources().getString(
                         R.string.new_report_notification_body,
-                        nice_dist_bearing);
+                        distanceAndBearing);
             } else {
                 title = context.getResources().getString(
                         R.string.updated_report_notification_title, channel);
                 body = context.getResources().getString(
                         R.string.updated_report_notification_body,
-                        nice_dist_bearing);
+                        distanceAndBearing);
             }
         }
         NotificationSender.send(context, reportId, title, body, data.toString());
@@ -82,34 +82,34 @@ public class StateChangedHandler implements PushHandlerService.NotificationHandl
      * Returns the distance and compass direction from the device to the report, e.g. "1.2km
      * North-East".
      */
-    private String calcDist(Context context, double fromlat, double fromlon) throws TMLocationManager.TMSecurityException, LocationNotFoundException {
-       double tolon, tolat, dist;
+    private String calcDist(Context context, double reportLat, double reportLon) throws TMLocationManager.TMSecurityException, LocationNotFoundException {
+       double deviceLon, deviceLat, dist;
 
         Location location = TMLocationManager.getLocation(context);
         if (location == null) {
             throw new LocationNotFoundException();
         }
-        tolon = location.getLongitude();
-        tolat = location.getLatitude();
+        deviceLon = location.getLongitude();
+        deviceLat = location.getLatitude();
 
         float[] results = new float[3];
         // results[0] is the distance in meters. The other two slots receive bearings that are not
         // used.
-        Location.distanceBetween(tolat, tolon, fromlat, fromlon, results);
+        Location.distanceBetween(deviceLat, deviceLon, reportLat, reportLon, results);
         dist = results[0];
-        return niceDist(dist)+ bearing(tolat,tolon,fromlat,fromlon);
+        return niceDist(dist)+ bearing(deviceLat,deviceLon,reportLat,reportLon);
     }
 
-    private String bearing(double tolat, double tolon, double fromlat, double fromlon) {
+    private String bearing(double deviceLat, double deviceLon, double reportLat, double reportLon) {
 
-        double Phi1 = Math.toRadians(tolat);
-        double Phi2 = Math.toRadians(fromlat);
-        double Lambda1 = Math.toRadians(tolon);
-        double Lambda2 = Math.toRadians(fromlon);
+        double phi1 = Math.toRadians(deviceLat);
+        double phi2 = Math.toRadians(reportLat);
+        double lambda1 = Math.toRadians(deviceLon);
+        double lambda2 = Math.toRadians(reportLon);
 
         // Initial great-circle bearing from the device to the report, clockwise from north.
-        double y = Math.sin(Lambda2 - Lambda1) * Math.cos(Phi2);
-        double x = Math.cos(Phi1) * Math.sin(Phi2) - Math.sin(Phi1) * Math.cos(Phi2) * Math.cos(Lambda2 - Lambda1);
+        double y = Math.sin(lambda2 - lambda1) * Math.cos(phi2);
+        double x = Math.cos(phi1) * Math.sin(phi2) - Math.sin(phi1) * Math.cos(phi2) * Math.cos(lambda2 - lambda1);
         // Truncated to whole degrees before the sector test, e.g. -45.7 becomes -45, then 315,
         // which is North-West.
         int degrees=(int) Math.toDegrees(Math.atan2(y, x));
@@ -139,12 +139,12 @@ public class StateChangedHandler implements PushHandlerService.NotificationHandl
     private String niceDist(double dist) {
         // Truncates to whole meters. 1234.9 prints "1.2km " and 999.9 prints "999 meters ". The
         // trailing space separates it from the bearing.
-        int mnumber = (int) dist;
-        if (mnumber > 999) {
-            return (mnumber / 1000) + "." + ((mnumber % 1000) / 100) + "km ";
+        int meters = (int) dist;
+        if (meters > 999) {
+            return (meters / 1000) + "." + ((meters % 1000) / 100) + "km ";
         }
         else {
-            return mnumber + " meters ";
+            return meters + " meters ";
         }
 
     }
