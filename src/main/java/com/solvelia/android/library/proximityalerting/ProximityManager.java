@@ -155,7 +155,6 @@ public class ProximityManager {
         if (ReportAppearance.LOUD == reportAppearance && ChannelData.instance.isSelected(context, channelId)) {
             UserInfo.getCurrentUserInfo(context);
             float safetyBubbleRadius = UserInfo.getSafetyBubbleRadius(context) + EXTRA_RADIUS_METRES;
-            float safetyBubbleEnterRadius = safetyBubbleRadius;
 
             // A channel id of 0 or below keeps the stored channel.
             if (channelId > 0) {
@@ -165,7 +164,7 @@ public class ProximityManager {
             // still uses the stored position.
             if (reportPosition != null) {
                 reportProximityState.setReportPosition(reportPosition);
-                reportProximityState.registerGeofence(context, safetyBubbleEnterRadius);
+                reportProximityState.registerGeofence(context, safetyBubbleRadius);
             }
             if (currentLocation != null) {
                 LatLng currentLatLng = new LatLng(currentLocation);
@@ -192,12 +191,12 @@ public class ProximityManager {
                 ModuleUtils.getInstance(appContext).getAppIcon(),
                 reportId,
                 appContext.getResources().getString(R.string.proximity_notification_title),
-                proximity_notification_body(appContext, channelId),
+                proximityNotificationBody(appContext, channelId),
                 data
         );
     }
 
-    private String proximity_notification_body(Context context, int channelId) {
+    private String proximityNotificationBody(Context context, int channelId) {
         String channelName = ChannelData.instance.getChannelName(context, channelId);
         // A null or empty channel name falls back to the generic body text.
         if (channelName == null || channelName.isEmpty()) {

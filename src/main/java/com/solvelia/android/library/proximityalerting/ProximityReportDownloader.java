@@ -34,10 +34,10 @@ import java.util.Date;
  * Downloads the loud reports near the user's location for the selected channels.
  */
 public class ProximityReportDownloader {
+    private static final String TAG = "ProximityReportDownloader";
     /**
      * A page of 100 covers results from n*100 to n*100+99. Page 2 asks for 200 to 299.
      */
-    private static final String TAG = "ProximityReportDownloader";
     private static final int REPORT_PAGE_SIZE = 100;
 
     /**
