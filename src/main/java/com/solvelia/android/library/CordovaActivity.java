@@ -201,7 +201,7 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
         // Manager onResume runs 4000 ms after the activity resumes; onPause cancels it if it has
         // not run yet.
         resumeHandler.postDelayed(() -> {
-            FirstRunCheckerForBle.CheckFirstRunAfterUpdate(getApplicationContext());
+            FirstRunCheckerForBle.checkFirstRunAfterUpdate(getApplicationContext());
             FirstRunCheckerForBle.passCredentialsToObsidian(getApplicationContext());
             for (SolveliaServiceManager solveliaServiceManager : serviceManagers) {
                 solveliaServiceManager.onResume();

@@ -121,7 +121,7 @@ public class BleUtils {
 
 
         @JvmStatic
-        fun passCredentialsToOBsidian(context: Context, credentials: ObleZaCredentials){
+        fun passCredentialsToObsidian(context: Context, credentials: ObleZaCredentials){
 
             // The old config is deleted first, so a failure in getServerConfig leaves no server
             // config stored; errors never reach the caller.

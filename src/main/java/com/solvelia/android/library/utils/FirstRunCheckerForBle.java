@@ -20,7 +20,7 @@ public class FirstRunCheckerForBle {
      * The flag defaults to true and is set to false whether or not a client uuid exists, so the
      * handover is tried only once per stored preferences.
      */
-    public static void CheckFirstRunAfterUpdate(Context context) {
+    public static void checkFirstRunAfterUpdate(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("com.obleza.preferences", Context.MODE_PRIVATE);
         // defaults to true so the check runs once
         if (preferences.getBoolean(FIRST_RUN, true)) {
@@ -50,9 +50,9 @@ public class FirstRunCheckerForBle {
         }
 
         JsonParser parser = new JsonParser();
-        JsonObject modelGroup =    parser.parse(currentUser).getAsJsonObject();
+        JsonObject sessionModel =    parser.parse(currentUser).getAsJsonObject();
 
-        return modelGroup.has("client_uuid") && !modelGroup.get("client_uuid").isJsonNull();
+        return sessionModel.has("client_uuid") && !sessionModel.get("client_uuid").isJsonNull();
     }
 
     /**
@@ -69,23 +69,21 @@ public class FirstRunCheckerForBle {
         }
 
         JsonParser parser = new JsonParser();
-        JsonObject modelGroup =    parser.parse(currentUser).getAsJsonObject();
+        JsonObject sessionModel =    parser.parse(currentUser).getAsJsonObject();
 
-        if (modelGroup.has("installation_id") && !modelGroup.get("installation_id").isJsonNull() ) {
-
-            String installationId = (new JsonParser()).parse(currentUser).getAsJsonObject().get("installation_id").getAsString();
+        if (sessionModel.has("installation_id") && !sessionModel.get("installation_id").isJsonNull() ) {
 
             // "-1" is sent when team_id is JSON null.
             String teamId = "-1"; // team id could be null, fall back here
 
-            if (!modelGroup.get("team_id").isJsonNull()) {
-                teamId = modelGroup.get("team_id").getAsString();
+            if (!sessionModel.get("team_id").isJsonNull()) {
+                teamId = sessionModel.get("team_id").getAsString();
             }
 
             // Argument order: auth token, installation id, app id, team id, client uuid.
-            ObleZaCredentials credentials = new ObleZaCredentials(modelGroup.get("auth_token").getAsString(), modelGroup.get("installation_id").getAsString(), AppInfo.getCurrentAppInfo(context).getAppId(), teamId, modelGroup.get("client_uuid").getAsString());
+            ObleZaCredentials credentials = new ObleZaCredentials(sessionModel.get("auth_token").getAsString(), sessionModel.get("installation_id").getAsString(), AppInfo.getCurrentAppInfo(context).getAppId(), teamId, sessionModel.get("client_uuid").getAsString());
 
-            BleUtils.passCredentialsToOBsidian(context, credentials);
+            BleUtils.passCredentialsToObsidian(context, credentials);
         }
 
     }
