@@ -73,22 +73,22 @@ public class AppState {
     }
 
     /**
-     * setGood true adds the state to the set and false removes it. Listeners are notified only on
+     * inEffect true adds the state to the set and false removes it. Listeners are notified only on
      * an actual change.
      */
-    synchronized public AppState setState(State state, boolean setGood, Context context) {
+    synchronized public AppState setState(State state, boolean inEffect, Context context) {
         // Already in the requested condition: no event, no server check, no connectivity
         // notification.
-        if (badStates.contains(state) == setGood) {
+        if (badStates.contains(state) == inEffect) {
             return this;
         }
-        if (setGood) {
+        if (inEffect) {
             badStates.add(state);
         } else {
             badStates.remove(state);
         }
-        TLog.d(TAG, "Set state: " + state.getCordovaName() + " to " + setGood);
-        new OnStateChange(CordovaActivity.getInstance(), state, setGood).send();
+        TLog.d(TAG, "Set state: " + state.getCordovaName() + " to " + inEffect);
+        new OnStateChange(CordovaActivity.getInstance(), state, inEffect).send();
         // Any remaining state starts the polling loop that clears them again.
         if (!isServerAvailable()) {
             ServerAPI.getInstance(context).checkServerConnection(context);

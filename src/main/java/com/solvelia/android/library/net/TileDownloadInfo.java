@@ -169,13 +169,13 @@ public class TileDownloadInfo {
 
     private synchronized void loadTile(String tileId)
     {
-        Map<Integer, Date> tileJson = mapFromJson(TMDataProvider.getCacheItem(context, DATABASE_KEY_PREFIX + "-" + tileId));
+        Map<Integer, Date> channelDates = mapFromJson(TMDataProvider.getCacheItem(context, DATABASE_KEY_PREFIX + "-" + tileId));
         // The tile ends up cached either way, mapped to null when nothing is stored or parsing
         // fails.
-        if (tileJson == null) {
+        if (channelDates == null) {
             cache.remove(tileId);
         }
-        cache.put(tileId, tileJson);
+        cache.put(tileId, channelDates);
     }
 
     /**
@@ -226,9 +226,9 @@ public class TileDownloadInfo {
         }
         Map<Integer, Date> map = new HashMap<>();
         try {
-            JSONArray contentObject = new JSONArray(json);
-            for (int i = 0; i < contentObject.length(); i++) {
-                JSONObject jsonObject = contentObject.getJSONObject(i);
+            JSONArray channels = new JSONArray(json);
+            for (int i = 0; i < channels.length(); i++) {
+                JSONObject jsonObject = channels.getJSONObject(i);
                 Integer channelId = jsonObject.getInt(CHANNEL_KEY);
                 String dateString = jsonObject.getString(DATE_KEY);
                 // An unparseable date falls back to the current time, so the channel entry is

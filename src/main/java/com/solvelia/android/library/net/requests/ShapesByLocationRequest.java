@@ -28,7 +28,7 @@ public class ShapesByLocationRequest extends JsonArrayRequest202able {
     private static final String TAG = "ShapesRequest";
 
     private static final String API_ROOT = "api/v4";
-    private static final String API_PATH_FORMAT = "shapes";
+    private static final String API_PATH = "shapes";
 
     private static final String HEADER_RANGE_KEY = "shapes";
 
@@ -51,7 +51,7 @@ public class ShapesByLocationRequest extends JsonArrayRequest202able {
         // s window.
         super(
                 Request.Method.GET,
-                RequestHelper.createUrl(API_ROOT, API_PATH_FORMAT, getQueryParams(locationWktGeometry, minDist), context),
+                RequestHelper.createUrl(API_ROOT, API_PATH, getQueryParams(locationWktGeometry, minDist), context),
                 context, null,
                 getDataParserListener(dataListener), errorListener, queue, false
         );
@@ -79,12 +79,12 @@ public class ShapesByLocationRequest extends JsonArrayRequest202able {
         return new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonData) {
-                listenerToWrap.onResponse(parseReportDataJsonArray(jsonData));
+                listenerToWrap.onResponse(parseShapeDataJsonArray(jsonData));
             }
         };
     }
 
-    private static Collection<ShapeResponseData> parseReportDataJsonArray(JSONArray shapeDataJson) {
+    private static Collection<ShapeResponseData> parseShapeDataJsonArray(JSONArray shapeDataJson) {
         Collection<ShapeResponseData> result = new ArrayList<>(shapeDataJson.length());
         for (int i = 0; i < shapeDataJson.length(); i++) {
             // A malformed element is logged and dropped, so the result may hold fewer shapes than
