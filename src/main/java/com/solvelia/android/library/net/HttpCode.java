@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
  */
 public enum HttpCode {
     ACCEPTED(HttpURLConnection.HTTP_ACCEPTED),
-    FORCE_UPGRADE(410),
+    FORCE_UPGRADE(HttpURLConnection.HTTP_GONE),
     MAINTENANCE(599);
 
     private int code;

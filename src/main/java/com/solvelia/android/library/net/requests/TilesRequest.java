@@ -53,9 +53,7 @@ public class TilesRequest extends JsonArrayRequestBase {
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    Collection<Tile> resultData;
-                    resultData = parseTileDataJsonArray(response);
-                    listenerToWrap.onResponse(resultData);
+                    listenerToWrap.onResponse(parseTileDataJsonArray(response));
                 } catch (JSONException ex) {
                     // Parsing is all-or-nothing: the first bad element aborts it, the failure is
                     // reported under this class's tag, and no partial list reaches the listener.

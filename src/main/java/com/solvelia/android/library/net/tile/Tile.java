@@ -54,7 +54,6 @@ public class Tile {
         // returns the first tile in iteration order that contains that point. Example: a
         // three-by-three grid of tiles of scale s from 0 averages to (1.5 s, 1.5 s), which falls
         // in the middle tile. An empty collection yields null.
-        Tile centreTile;
         double avgheight = 0;
         double avgwidth = 0;
         for (Tile tile : tileList) {
@@ -67,8 +66,7 @@ public class Tile {
             if (!tile.containsPoint(avgheight, avgwidth)) {
                 continue;
             }
-            centreTile = tile;
-            return centreTile;
+            return tile;
         }
         TLog.d(TAG, "No tile found");
         return null;
