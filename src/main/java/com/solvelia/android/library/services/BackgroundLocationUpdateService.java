@@ -320,7 +320,7 @@ public abstract class BackgroundLocationUpdateService extends Service implements
 
                     // Only 200 counts as delivered. Any other status leaves the last location
                     // unchanged.
-                    if(urlConnection.getResponseCode() ==  200) {
+                    if(urlConnection.getResponseCode() ==  HttpURLConnection.HTTP_OK) {
                         mLastLocation = l;
                     }
 

@@ -65,10 +65,10 @@ public abstract class SolveliaReportDownloaderService extends IntentService {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancelling the current PendingIntent stops an alarm registered with the earlier one from
         // firing, so repeated restarts do not stack alarms.
-        PendingIntent contextService = PendingIntent.getService(context, 0, new Intent(context, serviceClass), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getService(context, 0, new Intent(context, serviceClass), PendingIntent.FLAG_CANCEL_CURRENT);
         // The first trigger is due now, then roughly every 30 minutes. The inexact timing lets the
         // system batch it, and ELAPSED_REALTIME_WAKEUP wakes the device.
-        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), MIN_DOWNLOAD_INTERVAL_MS, contextService);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), MIN_DOWNLOAD_INTERVAL_MS, alarmIntent);
 
         TLog.d(TAG, "Service was asked to (re)start. Waiting a bit before starting...");
         // The delayed attempt runs 10,000 ms after this call, separate from the alarm's first
