@@ -85,9 +85,7 @@ public class TMDataProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unrecognised URI");
         }
 
-        String contentType = "android.cursor.dir/";
-
-        return contentType;
+        return "android.cursor.dir/";
     }
 
     @Override

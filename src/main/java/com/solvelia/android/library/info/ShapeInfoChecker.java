@@ -45,12 +45,12 @@ public class ShapeInfoChecker {
         if (appInfo == null) {
             return false;
         }
-        List<String> x = getField.getField(appInfo.getShapeInfo());
-        if (x.isEmpty()) {
+        List<String> shapeTypes = getField.getField(appInfo.getShapeInfo());
+        if (shapeTypes.isEmpty()) {
             return false;
-        } else if (x.get(0).equals(ShapeInfo.ALL)) {
+        } else if (shapeTypes.get(0).equals(ShapeInfo.ALL)) {
             return true;
-        } else if (x.contains(shapeType)) {
+        } else if (shapeTypes.contains(shapeType)) {
             return true;
         } else {
             return false;

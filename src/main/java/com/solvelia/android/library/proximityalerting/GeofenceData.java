@@ -34,9 +34,9 @@ public class GeofenceData {
      * values and later ones keep the defaults. Example: without "latitude", the ids are set but
      * radius stays -1 and the centre stays (0,0).
      */
-    public GeofenceData(String jsonObject) {
+    public GeofenceData(String jsonString) {
         try {
-            JSONObject jsonData = new JSONObject(jsonObject);
+            JSONObject jsonData = new JSONObject(jsonString);
 
             this.reportId = jsonData.getInt("report_id");
             this.channelId = jsonData.getInt("channel_id");

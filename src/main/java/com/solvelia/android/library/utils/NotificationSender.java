@@ -144,7 +144,7 @@ public class NotificationSender {
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         NotificationChannel channel = new NotificationChannel(channelId, name, importance);
         // Creating a channel whose id already exists does nothing, so repeated calls are harmless.
-        manager.createNotificationChannel((channel));
+        manager.createNotificationChannel(channel);
     }
 
 }
