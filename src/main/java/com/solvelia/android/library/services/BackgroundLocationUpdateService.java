@@ -202,7 +202,7 @@ public abstract class BackgroundLocationUpdateService extends Service implements
     protected abstract String channelId();
 
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void prepareChannel() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager == null) {
