@@ -948,7 +948,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
     public boolean onMapClick(LatLng latLng) {
         unfocusMarker();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("com.solvelia.bundle.buttonmanager.map_click", latLng);
+        bundle.putParcelable(ViewManager.MAP_CLICK_KEY, latLng);
         activity.getViewManager().refreshViews(bundle);
         // Returns false so the click is not marked as consumed.
         return false;

@@ -13,6 +13,7 @@ import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.solvelia.android.library.CordovaActivity;
 import com.solvelia.android.library.TMHandler;
 import com.solvelia.android.library.SolveliaServiceManager;
+import com.solvelia.android.library.ViewManager;
 import com.solvelia.android.library.cordovaplugin.event.offline.AreasReady;
 import com.solvelia.android.library.exceptions.EventJsonException;
 
@@ -213,7 +214,7 @@ public class OfflineMapManager implements SolveliaServiceManager {
 
             final Bundle extras = new Bundle();
             // Tells the view manager whether the offline map is now displayed.
-            extras.putBoolean("com.solvelia.bundle.buttonmanager.offline_map_displayed", show);
+            extras.putBoolean(ViewManager.OFFLINE_MAP_KEY, show);
 
             // refresh the views now and again after a short delay
             Runnable refreshRunnable = new Runnable() {

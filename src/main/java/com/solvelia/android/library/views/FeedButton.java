@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solvelia.android.library.CordovaActivity;
+import com.solvelia.android.library.ViewManager;
 import com.solvelia.android.library.cordovaplugin.event.MainmapOpenFeed;
 import com.solvelia.android.library.exceptions.ErrorTags;
 import com.solvelia.android.library.exceptions.SolveLiaError;
@@ -30,9 +31,9 @@ public class FeedButton extends SolveLiaViewState {
         super(activity, savedInstanceState, R.id.feed_layout);
         // The count is restored before the views are looked up. Without a saved value it starts at
         // 0.
-        if(savedInstanceState != null && savedInstanceState.containsKey("com.solvelia.bundle.buttonmanager.unread"))
+        if(savedInstanceState != null && savedInstanceState.containsKey(ViewManager.UNREAD_KEY))
         {
-            unreadCount = savedInstanceState.getInt("com.solvelia.bundle.buttonmanager.unread");
+            unreadCount = savedInstanceState.getInt(ViewManager.UNREAD_KEY);
         }
         button = (Button) activity.findViewById(R.id.feed_button);
         feedCount = (TextView) activity.findViewById(R.id.feed_count);
@@ -48,8 +49,8 @@ public class FeedButton extends SolveLiaViewState {
     @Override
     public void update(boolean shouldShow, boolean serverConnected, Bundle newState) {
         // A bundle without the unread key leaves the stored count and text unchanged.
-        if(newState != null && newState.containsKey("com.solvelia.bundle.buttonmanager.unread")) {
-            int newUnreadCount = newState.getInt("com.solvelia.bundle.buttonmanager.unread");
+        if(newState != null && newState.containsKey(ViewManager.UNREAD_KEY)) {
+            int newUnreadCount = newState.getInt(ViewManager.UNREAD_KEY);
             // Text is touched only when the count actually changes.
             if(newUnreadCount != unreadCount)
             {
@@ -79,7 +80,7 @@ public class FeedButton extends SolveLiaViewState {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt("com.solvelia.bundle.buttonmanager.unread", unreadCount);
+        outState.putInt(ViewManager.UNREAD_KEY, unreadCount);
     }
     @Override
     public void reset() {

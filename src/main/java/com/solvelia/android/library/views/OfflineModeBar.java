@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvelia.android.library.CordovaActivity;
+import com.solvelia.android.library.ViewManager;
 import com.solvelia.android.library.net.AppState;
 
 import solvelia.com.library.android.cordova.R;
@@ -30,7 +31,7 @@ public class OfflineModeBar extends SolveLiaViewState {
         textView = (TextView)view.findViewById(R.id.offlinebar_text);
         // Stored strings are replaced only when the offline key is present. The maintenance string
         // is read alongside it.
-        if(savedInstanceState != null && savedInstanceState.containsKey("com.solvelia.bundle.buttonmanager.ofline_text"))
+        if(savedInstanceState != null && savedInstanceState.containsKey(ViewManager.OFFLINE_TEXT_KEY))
         {
             updateTextStorage(savedInstanceState);
         }
@@ -39,7 +40,7 @@ public class OfflineModeBar extends SolveLiaViewState {
     @Override
     public void update(boolean shouldShow, boolean serverConnected, Bundle newState) {
         //Check for offline text updates in the new state
-        if(newState != null && newState.containsKey("com.solvelia.bundle.buttonmanager.ofline_text"))
+        if(newState != null && newState.containsKey(ViewManager.OFFLINE_TEXT_KEY))
         {
             // New strings are stored even while the bar is hidden, so the next time it shows it
             // has current text.
@@ -63,8 +64,8 @@ public class OfflineModeBar extends SolveLiaViewState {
      */
     private void updateTextStorage(Bundle bundle)
     {
-        offlineText = bundle.getString("com.solvelia.bundle.buttonmanager.ofline_text");
-        maintenanceText = bundle.getString("com.solvelia.bundle.buttonmanager.maintenance_text");
+        offlineText = bundle.getString(ViewManager.OFFLINE_TEXT_KEY);
+        maintenanceText = bundle.getString(ViewManager.MAINTENANCE_TEXT_KEY);
         updateTextViewText();
     }
 
@@ -88,8 +89,8 @@ public class OfflineModeBar extends SolveLiaViewState {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Both texts are written, since a restore reads both when the offline text is there.
-        outState.putString("com.solvelia.bundle.buttonmanager.ofline_text", offlineText);
-        outState.putString("com.solvelia.bundle.buttonmanager.maintenance_text", maintenanceText);
+        outState.putString(ViewManager.OFFLINE_TEXT_KEY, offlineText);
+        outState.putString(ViewManager.MAINTENANCE_TEXT_KEY, maintenanceText);
     }
     @Override
     public void reset() {

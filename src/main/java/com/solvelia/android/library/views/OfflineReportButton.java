@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solvelia.android.library.CordovaActivity;
+import com.solvelia.android.library.ViewManager;
 import com.solvelia.android.library.cordovaplugin.event.MainMapOpenOfflineReports;
 import com.solvelia.android.library.exceptions.ErrorTags;
 import com.solvelia.android.library.exceptions.SolveLiaError;
@@ -28,9 +29,9 @@ public class OfflineReportButton extends SolveLiaViewState {
     public OfflineReportButton(CordovaActivity activity, Bundle savedInstanceState) {
         super(activity, savedInstanceState, R.id.offline_report_layout);
         // The count is restored from saved state. Without a saved value it starts at 0.
-        if(savedInstanceState != null && savedInstanceState.containsKey("com.solvelia.bundle.buttonmanager.offline_report_count"))
+        if(savedInstanceState != null && savedInstanceState.containsKey(ViewManager.OFFLINE_COUNT_KEY))
         {
-            offlineCount = savedInstanceState.getInt("com.solvelia.bundle.buttonmanager.offline_report_count");
+            offlineCount = savedInstanceState.getInt(ViewManager.OFFLINE_COUNT_KEY);
         }
         button = (Button) activity.findViewById(R.id.offline_report_button);
         button.setOnClickListener(this);
@@ -49,8 +50,8 @@ public class OfflineReportButton extends SolveLiaViewState {
             button.setBackgroundResource(R.drawable.ic_home_page_upload_cloud_offline);
         }
         // A bundle without the count key keeps the previous count.
-        if(newState != null && newState.containsKey("com.solvelia.bundle.buttonmanager.offline_report_count")) {
-            int newCount = newState.getInt("com.solvelia.bundle.buttonmanager.offline_report_count");
+        if(newState != null && newState.containsKey(ViewManager.OFFLINE_COUNT_KEY)) {
+            int newCount = newState.getInt(ViewManager.OFFLINE_COUNT_KEY);
             if(newCount != offlineCount)
             {
                 offlineCount = newCount;
@@ -69,7 +70,7 @@ public class OfflineReportButton extends SolveLiaViewState {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt("com.solvelia.bundle.buttonmanager.offline_report_count", offlineCount);
+        outState.putInt(ViewManager.OFFLINE_COUNT_KEY, offlineCount);
     }
     @Override
     public void reset() {

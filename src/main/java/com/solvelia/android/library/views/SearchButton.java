@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.solvelia.android.library.CordovaActivity;
+import com.solvelia.android.library.ViewManager;
 import com.solvelia.android.library.cordovaplugin.event.MainMapSearch;
 import com.solvelia.android.library.exceptions.ErrorTags;
 import com.solvelia.android.library.exceptions.SolveLiaError;
@@ -122,10 +123,10 @@ public class SearchButton extends SolveLiaViewState {
     public void onSaveInstanceState(Bundle outState) {
         if(searchParams != null)
         {
-            outState.putString("com.solvelia.bundle.buttonmanager.search_params", searchParams.toString());
+            outState.putString(ViewManager.SEARCH_PARAMS_KEY, searchParams.toString());
         }
         // The active flag is always saved. searchParams is saved only once it has been received.
-        outState.putBoolean("com.solvelia.bundle.buttonmanager.search_show", active);
+        outState.putBoolean(ViewManager.SEARCH_ACTIVE_KEY, active);
     }
     @Override
     public void reset() {
@@ -142,13 +143,13 @@ public class SearchButton extends SolveLiaViewState {
     {
         try {
             if(bundle != null) {
-                if (bundle.containsKey("com.solvelia.bundle.buttonmanager.search_params")) {
-                    String jsonString = bundle.getString("com.solvelia.bundle.buttonmanager.search_params");
+                if (bundle.containsKey(ViewManager.SEARCH_PARAMS_KEY)) {
+                    String jsonString = bundle.getString(ViewManager.SEARCH_PARAMS_KEY);
                     // Unparsable JSON is reported, and the previous params are kept.
                     searchParams = new JSONObject(jsonString);
                 }
-                if (bundle.containsKey("com.solvelia.bundle.buttonmanager.search_show")) {
-                    active = bundle.getBoolean("com.solvelia.bundle.buttonmanager.search_show");
+                if (bundle.containsKey(ViewManager.SEARCH_ACTIVE_KEY)) {
+                    active = bundle.getBoolean(ViewManager.SEARCH_ACTIVE_KEY);
                 }
             }
         } catch (JSONException e) {
