@@ -531,7 +531,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
             // Sent as pitch = camera tilt and heading = camera bearing.
             props.put("pitch", mapBoxMap.getCameraPosition().tilt);
             props.put("heading", mapBoxMap.getCameraPosition().bearing);
-            new RegionDidChange(activity, 1, props).send();
+            new RegionDidChange(activity, RegionDidChange.MODE_ONLINE, props).send();
         } catch (JSONException e) {
             EventJsonException.send(TAG, e);
         }
@@ -541,7 +541,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
     public void onCameraWillChange(boolean animated) {
         activity.getViewManager().updateCompass();
         try {
-            new RegionWillChange(activity, 1).send();
+            new RegionWillChange(activity, RegionDidChange.MODE_ONLINE).send();
         } catch (JSONException e) {
             EventJsonException.send(TAG, e);
         }

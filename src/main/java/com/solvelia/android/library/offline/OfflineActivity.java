@@ -314,7 +314,7 @@ public class OfflineActivity extends Activity implements View.OnTouchListener, M
     public void onCameraWillChange(boolean b) {
         cordovaActivity.getViewManager().updateCompass();
         try {
-            new RegionWillChange(cordovaActivity, 0).send();
+            new RegionWillChange(cordovaActivity, RegionDidChange.MODE_OFFLINE).send();
         } catch (JSONException e) {
             EventJsonException.send(TAG, e);
         }
@@ -324,7 +324,7 @@ public class OfflineActivity extends Activity implements View.OnTouchListener, M
     public void onCameraDidChange(boolean b) {
         cordovaActivity.getViewManager().updateCompass();
         try {
-            new RegionDidChange(cordovaActivity, 0).send();
+            new RegionDidChange(cordovaActivity, RegionDidChange.MODE_OFFLINE).send();
         } catch (JSONException e) {
             EventJsonException.send(TAG, e);
         }
