@@ -24,6 +24,7 @@ import com.solvelia.android.library.TMHandler;
 import com.solvelia.android.library.cordovaplugin.event.InvalidateLocationSearch;
 import com.solvelia.android.library.exceptions.SolveLiaError;
 import com.solvelia.android.library.info.AppInfo;
+import com.solvelia.android.library.info.ShapeInfo;
 import com.solvelia.android.library.info.ShapeInfoChecker;
 import com.solvelia.android.library.info.UserInfo;
 import com.solvelia.android.library.net.RequestCanceller;
@@ -142,7 +143,7 @@ public class ShapeManager {
         // after 200 ms without another change. The "ALL" support check runs only until the first
         // Timer exists.
         if (shapeDownloadTimer == null) {
-            if (!shapeInfoChecker.isShapeTypeSupported("ALL")) {
+            if (!shapeInfoChecker.isShapeTypeSupported(ShapeInfo.ALL)) {
                 return;
             }
             shapeDownloadTimer = new Timer();

@@ -1,12 +1,11 @@
 package com.solvelia.android.library.shapes.concreteshapes;
 
-import android.graphics.Color;
-
 import com.mapbox.mapboxsdk.annotations.BasePointCollection;
 import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.solvelia.android.library.shapes.TMShapeData;
+import com.solvelia.android.library.shapes.TMShapeDefaults;
 import com.solvelia.android.library.shapes.abstractshapes.TMAbstractShape;
 import com.solvelia.android.library.shapes.abstractshapes.TMLineShape;
 
@@ -20,9 +19,9 @@ public class TMPolyline extends TMAbstractShape implements TMLineShape {
     /**
      * Defaults used until a setter runs; lineColor starts as the normal colour.
      */
-    private float lineWidth = 3.0f;
-    private int normalLineColor = Color.BLACK;
-    private int highlightLineColor = Color.RED;
+    private float lineWidth = TMShapeDefaults.Line.WIDTH;
+    private int normalLineColor = TMShapeDefaults.Line.NORMAL_COLOR;
+    private int highlightLineColor = TMShapeDefaults.Line.HIGHLIGHT_COLOR;
     private int lineColor = normalLineColor;
 
     public TMPolyline(List<LatLng> points, MapboxMap mapboxMap, TMShapeData shapeData) {
