@@ -27,11 +27,11 @@ public abstract class SolveLiaViewState implements View.OnClickListener {
         view.setOnClickListener(this);
     }
 
-    public abstract void update(boolean usePositionOnMap, boolean calibrationMode, Bundle bundle);
+    public abstract void update(boolean shouldShow, boolean serverConnected, Bundle newState);
 
     public abstract void reset();
 
-    public abstract void onSaveInstanceState(Bundle savedInstanceState);
+    public abstract void onSaveInstanceState(Bundle outState);
 
     public void onResume() {
         // no default action
