@@ -75,7 +75,7 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
     private TMLocationManager locationManager;
     private PermissionsManager permissionsManager;
     private MapManager mapManager;
-    private ViewManager buttonManager;
+    private ViewManager viewManager;
     private OfflineMapManager offlineManager;
     private SignatureCanvasManager signatureCanvasManager;
 
@@ -132,13 +132,13 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
         }
 
         mapManager = new MapManager(this);
-        buttonManager = new ViewManager(this);
+        viewManager = new ViewManager(this);
         offlineManager = new OfflineMapManager(this, new TMOfflineRegionManager(this));
         signatureCanvasManager = new SignatureCanvasManager(this);
         serviceManagers.addAll(Arrays.asList(
                 permissionsManager,
                 mapManager,
-                buttonManager,
+                viewManager,
                 offlineManager,
                 signatureCanvasManager,
                 new NotificationBroadcastReceiver(this)
@@ -423,7 +423,7 @@ public abstract class CordovaActivity extends org.apache.cordova.CordovaActivity
     }
 
     public ViewManager getViewManager() {
-        return buttonManager;
+        return viewManager;
     }
 
     public PermissionsManager getPermissionsManager() {

@@ -185,21 +185,21 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
         }
 
         LatLng snappedTo = shapeManager.getSnapPosition();
-        TMShapeData hilightedShapeData = shapeManager.getHighlightedShapeData();
+        TMShapeData highlightedShapeData = shapeManager.getHighlightedShapeData();
         LatLng center = getCenter();
 
         if (snappedTo == null) {
             // nothing is snapped, just return center
-            if (hilightedShapeData == null) {
+            if (highlightedShapeData == null) {
                 return getReportTargetNoShape();
             } else {
-                return new MapManager.ReportTarget(center, hilightedShapeData.getId());
+                return new MapManager.ReportTarget(center, highlightedShapeData.getId());
             }
         } else {
             // A shape is snapped so return snappedTo point
 
             // This should never happen
-            if (hilightedShapeData == null) {
+            if (highlightedShapeData == null) {
                 new SolveLiaError.Builder()
                         .setTag("MapManager")
                         .setMessage("A shape was snapped to, but there is no highlight data")
@@ -207,7 +207,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
                         .send();
                 return getReportTargetNoShape();
             } else {
-                return new ReportTarget(snappedTo, hilightedShapeData.getId());
+                return new ReportTarget(snappedTo, highlightedShapeData.getId());
             }
         }
     }

@@ -201,14 +201,14 @@ public class ViewManager implements SolveliaServiceManager {
     private void updateRiskBannerHeight() {
         final float density = activity.getResources().getDisplayMetrics().density;
 
-        final RelativeLayout mapView = activity.findViewById(R.id.mainview);
+        final RelativeLayout mainView = activity.findViewById(R.id.mainview);
         final View riskBanner = activity.findViewById(R.id.risk_banner_space);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) riskBanner.getLayoutParams();
         // Values are in dp and converted to pixels. With height 40 and density 2.0 the space is 80
         // px tall with a 30 px top margin. Height 0 sets both to 0.
         params.topMargin = (int) (riskBannerHeight != 0 ? RISK_BANNER_TOP_MARGIN * density : 0);
         params.height = (int) (riskBannerHeight * density);
-        mapView.updateViewLayout(riskBanner, params);
+        mainView.updateViewLayout(riskBanner, params);
     }
 
     /**
