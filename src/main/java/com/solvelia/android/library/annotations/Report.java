@@ -208,14 +208,14 @@ public class Report implements Iconable.IconChangeListener, Markable, OnMarkerAd
         }
 
         this.mTitle = data.getString("title");
-        final String mIconUrl = data.has("icon") ?  data.getString("icon") : null;
+        final String iconUrl = data.has("icon") ?  data.getString("icon") : null;
 
         // Case-insensitive; a null appearance counts as not loud.
         final boolean loud =
                 "loud".equalsIgnoreCase(mAppearance) || "attention".equalsIgnoreCase(mAppearance);
 
         // Create the Pin.
-        this.mPin = new ReportPin(mActivity, this, mIconUrl, loud);
+        this.mPin = new ReportPin(mActivity, this, iconUrl, loud);
         this.mChannelId = data.getInt("channel_id");
     }
 

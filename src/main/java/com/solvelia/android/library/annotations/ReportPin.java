@@ -40,7 +40,7 @@ public class ReportPin implements Iconable {
      * The loaded bitmap replaces mIcon and notifies the listener. Glide delivers results on the
      * main thread.
      */
-    CustomTarget<Bitmap> pinTarget2;
+    CustomTarget<Bitmap> pinTarget;
     private Icon mIcon;
     private final Context mActivity;
 
@@ -59,7 +59,7 @@ public class ReportPin implements Iconable {
         mWidth = (int) (WIDTH_DP * dp);
         mHeight = (int) (HEIGHT_DP * dp);
 
-        pinTarget2 = new CustomTarget<Bitmap>(mWidth, mHeight) {
+        pinTarget = new CustomTarget<Bitmap>(mWidth, mHeight) {
             @Override
             public void onResourceReady(Bitmap updatedBitmap, Transition<? super Bitmap> transition) {
                 final IconFactory iconFactory = IconFactory.getInstance(mActivity);
@@ -83,13 +83,13 @@ public class ReportPin implements Iconable {
                         .override(mWidth, mHeight)
                         .fitCenter()
                         .transform(new MakeReportLoudTransform(activity, loud))
-                        .into(pinTarget2);
+                        .into(pinTarget);
             } else {
                 // Used when the report has no icon URL; the target's size still bounds the load.
                 Glide.with(activity).asBitmap().load(R.drawable.default_pin)
                         .fitCenter()
                         .transform(new MakeReportLoudTransform(activity, loud))
-                        .into(pinTarget2);
+                        .into(pinTarget);
             }
         }
         catch (Exception e) {
