@@ -177,8 +177,7 @@ public class TMOfflineRegion {
                                                     // 1000 expected, so satellite (share 95) is
                                                     // estimated at 1000 * 95 / 5 = 19000.
                                                     double otherMultiplier = (offlineRegionIntegerEntry.getValue() / (double)ratio);
-                                                    long temp = (long)(otherMultiplier * (double)expected);
-                                                    totalExpected += temp;
+                                                    totalExpected += (long)(otherMultiplier * expected);
                                                 }
                                             }
                                             TLog.d(TAG, "State: " + id + ": " + state);
@@ -237,11 +236,11 @@ public class TMOfflineRegion {
     private static byte[] metaObjectToArray(TMOfflineMetaData metaData) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutput out = null;
-        byte[] yourBytes = null;
+        byte[] bytes = null;
         try {
             out = new ObjectOutputStream(bos);
             out.writeObject(metaData);
-            yourBytes = bos.toByteArray();
+            bytes = bos.toByteArray();
         } catch (IOException e) {
             new SolveLiaError.Builder().setTag(TAG).setThrowable(e).build().send();
         } finally {
@@ -253,15 +252,15 @@ public class TMOfflineRegion {
                 new SolveLiaError.Builder().setTag(TAG).setThrowable(ex).build().send();
             }
         }
-        return yourBytes;
+        return bytes;
     }
 
     /**
      * Returns null if the bytes cannot be read or the class is unknown. Every failure is reported
      * before returning.
      */
-    private static TMOfflineMetaData metaArrayToObject(byte[] yourBytes) {
-        ByteArrayInputStream bis = new ByteArrayInputStream(yourBytes);
+    private static TMOfflineMetaData metaArrayToObject(byte[] bytes) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
         ObjectInput in = null;
         Object o = null;
         try {
