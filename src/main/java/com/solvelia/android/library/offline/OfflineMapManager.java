@@ -139,21 +139,21 @@ public class OfflineMapManager implements SolveliaServiceManager {
 
     /**
      * Creates a new area from bounds.
-     * @param uuid uuid of the area to be created
+     * @param offlineId id of the area to be created
      * @param latLngBounds bounding box for area to be created
      * @param callback to be called when the area is created
      */
-    public void createArea(long uuid, LatLngBounds latLngBounds, OfflineAreaCreatedCallBack callback) {
-        offlineRegionManager.createArea(uuid, latLngBounds, callback);
+    public void createArea(long offlineId, LatLngBounds latLngBounds, OfflineAreaCreatedCallBack callback) {
+        offlineRegionManager.createArea(offlineId, latLngBounds, callback);
     }
 
     /**
-     * Removes local copy of the area with the given uuid.
-     * @param uuid of the area to remove
+     * Removes local copy of the area with the given id.
+     * @param offlineId of the area to remove
      * @param callback to be called after asynchronous operation completes
      */
-    public void removeArea(final long uuid, final OfflineAreaRemovedCallback callback) {
-        offlineRegionManager.removeArea(uuid, callback);
+    public void removeArea(final long offlineId, final OfflineAreaRemovedCallback callback) {
+        offlineRegionManager.removeArea(offlineId, callback);
     }
 
     /**
@@ -165,11 +165,11 @@ public class OfflineMapManager implements SolveliaServiceManager {
 
     /**
      * Gets the status of an area.
-     * @param uuid of the area to describe
+     * @param offlineId of the area to describe
      * @param callback to receive the status
      */
-    public void getState(long uuid, OfflineRegion.OfflineRegionStatusCallback callback) {
-        offlineRegionManager.getState(uuid, callback);
+    public void getState(long offlineId, OfflineRegion.OfflineRegionStatusCallback callback) {
+        offlineRegionManager.getState(offlineId, callback);
     }
 
     private ViewGroup removeFromParent(View view) {
