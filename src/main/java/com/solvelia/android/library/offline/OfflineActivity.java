@@ -75,17 +75,17 @@ public class OfflineActivity extends Activity implements View.OnTouchListener, M
             window.setStatusBarColor(Color.BLACK);
         }
 
-        ViewGroup offlineLayouts = findViewById(R.id.offline_layout);
+        ViewGroup offlineLayout = findViewById(R.id.offline_layout);
 
         webView = cordovaActivity.getWebView();
         // The web view must already be detached from its previous parent, because addView throws
         // IllegalStateException for a view that still has one.
-        offlineLayouts.addView(webView);
+        offlineLayout.addView(webView);
 
         mapView = findViewById(R.id.offline_mapview);
         configureMapView(mapView, savedInstanceState);
 
-        offlineStyleButton = offlineLayouts.findViewById(R.id.offline_style_button);
+        offlineStyleButton = offlineLayout.findViewById(R.id.offline_style_button);
         offlineStyleButton.bringToFront();
         offlineStyleButton.setOnClickListener(view -> onOfflineStyleButtonClick());
 
@@ -311,7 +311,7 @@ public class OfflineActivity extends Activity implements View.OnTouchListener, M
     }
 
     @Override
-    public void onCameraWillChange(boolean b) {
+    public void onCameraWillChange(boolean animated) {
         cordovaActivity.getViewManager().updateCompass();
         try {
             new RegionWillChange(cordovaActivity, RegionDidChange.MODE_OFFLINE).send();
@@ -321,7 +321,7 @@ public class OfflineActivity extends Activity implements View.OnTouchListener, M
     }
 
     @Override
-    public void onCameraDidChange(boolean b) {
+    public void onCameraDidChange(boolean animated) {
         cordovaActivity.getViewManager().updateCompass();
         try {
             new RegionDidChange(cordovaActivity, RegionDidChange.MODE_OFFLINE).send();
