@@ -21,7 +21,7 @@ public class GeometricMathUtils {
         PointD closestPoint = line.closestPointOnLineTo(target);
         // For a point already on the line, lying inside the p1–p2 bounding box means it lies
         // within the segment.
-        if (pointIsInInsideRect(closestPoint, p1, p2))
+        if (pointIsInsideRect(closestPoint, p1, p2))
             return closestPoint;
         if (distanceBetween(target, p1) < distanceBetween(target, p2))
             return p1;
@@ -74,7 +74,7 @@ public class GeometricMathUtils {
     /**
      * Bounds are inclusive, and p1 and p2 may be given in either order on each axis.
      */
-    public static boolean pointIsInInsideRect(PointD target, PointD p1, PointD p2) {
+    public static boolean pointIsInsideRect(PointD target, PointD p1, PointD p2) {
         if (isInOrder(p1.x, target.x, p2.x) || isInOrder(p2.x, target.x, p1.x))
             return isInOrder(p1.y, target.y, p2.y) || isInOrder(p2.y, target.y, p1.y);
         return false;
