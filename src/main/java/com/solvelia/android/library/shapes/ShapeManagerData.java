@@ -26,7 +26,7 @@ public class ShapeManagerData implements Iterable<TMShape> {
      * tile stores it twice.
      */
     public boolean add(final TMShape shape, final Tile tile) {
-        return getShapesForTileOrDefault(tile, new Shapes<Collection<TMShape>>() {
+        return getShapesForTileOrDefault(tile, new Provider<Collection<TMShape>>() {
             @Override
             public Collection<TMShape> provide() {
                 List<TMShape> list = new ArrayList<>();
@@ -38,7 +38,7 @@ public class ShapeManagerData implements Iterable<TMShape> {
 
     @Override
     public Iterator<TMShape> iterator() {
-        return new SMDIterator();
+        return new ShapeIterator();
     }
 
     /**
@@ -61,28 +61,28 @@ public class ShapeManagerData implements Iterable<TMShape> {
 
     public void remove(Tile tile) {
         // Also takes each of the tile's shapes off the map.
-        Collection<TMShape> ts = shapeDataMap.remove(tile);
-        for (TMShape shape : ts) {
+        Collection<TMShape> tileShapes = shapeDataMap.remove(tile);
+        for (TMShape shape : tileShapes) {
             shape.removeFromMap();
         }
     }
 
-    private interface Shapes<T> {
+    private interface Provider<T> {
         T provide();
     }
 
-    private Collection<TMShape> getShapesForTileOrDefault(Tile tile, Shapes<Collection<TMShape>> provider) {
+    private Collection<TMShape> getShapesForTileOrDefault(Tile tile, Provider<Collection<TMShape>> provider) {
         if (shapeDataMap.get(tile) != null) {
             return shapeDataMap.get(tile); // return existing collection
         }
         return provider.provide(); // create and return new collection
     }
 
-    private class SMDIterator implements Iterator<TMShape> {
+    private class ShapeIterator implements Iterator<TMShape> {
         private final Iterator<Collection<TMShape>> mapIterator;
         private Iterator<TMShape> currentCollectionIterator;
 
-        public SMDIterator() {
+        public ShapeIterator() {
             mapIterator = shapeDataMap.values().iterator();
         }
 
