@@ -374,7 +374,7 @@ public class ShapeManager {
             return false;
         }
         // Convert pixel distance to dp for the snap tolerance
-        double distanceDP = distanceOnScreenPixels / android.content.res.Resources.getSystem().getDisplayMetrics().density;
+        double distanceDP = distanceOnScreenPixels / Resources.getSystem().getDisplayMetrics().density;
         return distanceDP < SHAPE_SNAP_DP;
     }
 
