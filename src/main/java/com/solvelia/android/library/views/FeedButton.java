@@ -35,8 +35,8 @@ public class FeedButton extends SolveLiaViewState {
         {
             unreadCount = savedInstanceState.getInt(ViewManager.UNREAD_KEY);
         }
-        button = (Button) activity.findViewById(R.id.feed_button);
-        feedCount = (TextView) activity.findViewById(R.id.feed_count);
+        button = activity.findViewById(R.id.feed_button);
+        feedCount = activity.findViewById(R.id.feed_count);
         // The label shows the restored count; later updates with the same count leave it as is.
         feedCount.setText(unreadCount + "");
         feedCount.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);

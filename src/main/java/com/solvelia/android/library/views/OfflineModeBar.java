@@ -28,7 +28,7 @@ public class OfflineModeBar extends SolveLiaViewState {
 
     public OfflineModeBar(CordovaActivity activity, Bundle savedInstanceState) {
         super(activity, savedInstanceState, R.id.offlinebar);
-        textView = (TextView)view.findViewById(R.id.offlinebar_text);
+        textView = view.findViewById(R.id.offlinebar_text);
         // Stored strings are replaced only when the offline key is present. The maintenance string
         // is read alongside it.
         if(savedInstanceState != null && savedInstanceState.containsKey(ViewManager.OFFLINE_TEXT_KEY))

@@ -33,7 +33,7 @@ public class OfflineReportButton extends SolveLiaViewState {
         {
             offlineCount = savedInstanceState.getInt(ViewManager.OFFLINE_COUNT_KEY);
         }
-        button = (Button) activity.findViewById(R.id.offline_report_button);
+        button = activity.findViewById(R.id.offline_report_button);
         button.setOnClickListener(this);
     }
 

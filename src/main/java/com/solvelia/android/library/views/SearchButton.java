@@ -41,7 +41,7 @@ public class SearchButton extends SolveLiaViewState {
         button.setBackgroundColor(Color.TRANSPARENT);
         button.setVisibility(View.GONE);
 
-        mainView = (RelativeLayout)activity.findViewById(R.id.mainview);
+        mainView = activity.findViewById(R.id.mainview);
         mainView.addView(button, layoutParams);
     }
 
