@@ -185,21 +185,21 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
         }
 
         LatLng snappedTo = shapeManager.getSnapPosition();
-        TMShapeData hilightedShapeData = shapeManager.getHighlightedShapeData();
+        TMShapeData highlightedShapeData = shapeManager.getHighlightedShapeData();
         LatLng center = getCenter();
 
         if (snappedTo == null) {
             // nothing is snapped, just return center
-            if (hilightedShapeData == null) {
+            if (highlightedShapeData == null) {
                 return getReportTargetNoShape();
             } else {
-                return new MapManager.ReportTarget(center, hilightedShapeData.getId());
+                return new MapManager.ReportTarget(center, highlightedShapeData.getId());
             }
         } else {
             // A shape is snapped so return snappedTo point
 
             // This should never happen
-            if (hilightedShapeData == null) {
+            if (highlightedShapeData == null) {
                 new SolveLiaError.Builder()
                         .setTag("MapManager")
                         .setMessage("A shape was snapped to, but there is no highlight data")
@@ -207,7 +207,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
                         .send();
                 return getReportTargetNoShape();
             } else {
-                return new ReportTarget(snappedTo, hilightedShapeData.getId());
+                return new ReportTarget(snappedTo, highlightedShapeData.getId());
             }
         }
     }
@@ -531,7 +531,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
             // Sent as pitch = camera tilt and heading = camera bearing.
             props.put("pitch", mapBoxMap.getCameraPosition().tilt);
             props.put("heading", mapBoxMap.getCameraPosition().bearing);
-            new RegionDidChange(activity, 1, props).send();
+            new RegionDidChange(activity, RegionDidChange.MODE_ONLINE, props).send();
         } catch (JSONException e) {
             EventJsonException.send(TAG, e);
         }
@@ -541,7 +541,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
     public void onCameraWillChange(boolean animated) {
         activity.getViewManager().updateCompass();
         try {
-            new RegionWillChange(activity, 1).send();
+            new RegionWillChange(activity, RegionDidChange.MODE_ONLINE).send();
         } catch (JSONException e) {
             EventJsonException.send(TAG, e);
         }
@@ -948,7 +948,7 @@ public class MapManager implements OnMapReadyCallback, SolveliaServiceManager,
     public boolean onMapClick(LatLng latLng) {
         unfocusMarker();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("com.solvelia.bundle.buttonmanager.map_click", latLng);
+        bundle.putParcelable(ViewManager.MAP_CLICK_KEY, latLng);
         activity.getViewManager().refreshViews(bundle);
         // Returns false so the click is not marked as consumed.
         return false;
