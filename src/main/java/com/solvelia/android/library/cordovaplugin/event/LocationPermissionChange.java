@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LocationPermissionChange extends Event {
-    private static final String openSettingsJson = "{ "
+    private static final String permissionChangeJson = "{ "
             + "\"target\": \"Location\", "
             + "\"name\": \"PermissionChange\""
             + "}";
@@ -23,7 +23,7 @@ public class LocationPermissionChange extends Event {
         super(container);
 
         try {
-            message = new JSONObject(openSettingsJson);
+            message = new JSONObject(permissionChangeJson);
             boolean permissionGranted = container.getPermissionsManager().hasLocationPermissions();
 
             if (permissionGranted) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Location Update event. For a null location, data holds only {latitude: 0, longitude: 0}.
  */
 public class LocationUpdate extends Event {
-    private static final String openSettingsJson = "{ "
+    private static final String locationUpdateJson = "{ "
             + "\"target\": \"Location\", "
             + "\"name\": \"Update\""
             + "}";
@@ -24,7 +24,7 @@ public class LocationUpdate extends Event {
     public LocationUpdate(CordovaActivity container, Location location) throws JSONException {
         super(container);
 
-        message = new JSONObject(openSettingsJson);
+        message = new JSONObject(locationUpdateJson);
 
         // These defaults mean data always has both coordinate keys.
         JSONObject data = new JSONObject("{\"latitude\": 0, \"longitude\": 0}");

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  */
 public class MainmapSidePanel extends Event {
 
-    private static final String makeReportJson = "{ \"target\": \"MainMap\", \"name\": \"SidePanel\"}";
+    private static final String sidePanelJson = "{ \"target\": \"MainMap\", \"name\": \"SidePanel\"}";
     private final JSONObject message;
     private final PluginResult.Status status;
 
     public MainmapSidePanel(CordovaActivity mainActivity) throws JSONException {
         super(mainActivity);
         // A fresh parse for each instance keeps every event's JSONObject separate from the others.
-        message = new JSONObject(makeReportJson);
+        message = new JSONObject(sidePanelJson);
         status = PluginResult.Status.OK;
     }
 

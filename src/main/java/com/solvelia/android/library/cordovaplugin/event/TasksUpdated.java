@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class TasksUpdated extends Event {
 
-    String addonEventJson = "{ \"target\": \"Tasks\", \"name\": \"TasksUpdated\"}";
+    String tasksUpdatedJson = "{ \"target\": \"Tasks\", \"name\": \"TasksUpdated\"}";
     JSONObject message;
     PluginResult.Status status = PluginResult.Status.OK;
 
@@ -26,7 +26,7 @@ public class TasksUpdated extends Event {
     public TasksUpdated(CordovaActivity mainActivity, JSONArray ids) {
         super(mainActivity);
         try {
-            this.message = new JSONObject(addonEventJson);
+            this.message = new JSONObject(tasksUpdatedJson);
             // The ids array goes under "data" as it is given.
             message.put("data", ids);
         } catch (Exception e) {

@@ -31,16 +31,14 @@ public class DownloadProgress extends Event {
 
     public DownloadProgress(CordovaActivity mainActivity, long id, OfflineState state, long completedResources, long expectedResources) throws JSONException {
         super(mainActivity);
-        // This must run before the local json below is declared. Here json still names the static
-        // template string.
         message = new JSONObject(json);
-        JSONObject json = new JSONObject();
-        json.put("id", id);
+        JSONObject data = new JSONObject();
+        data.put("id", id);
         // For example, Active is sent as 2 and Failed as 5.
-        json.put("state", state.ordinal());
-        json.put("completed", completedResources);
-        json.put("expected", expectedResources);
-        message.put("data", json);
+        data.put("state", state.ordinal());
+        data.put("completed", completedResources);
+        data.put("expected", expectedResources);
+        message.put("data", data);
         status = PluginResult.Status.OK;
     }
 
