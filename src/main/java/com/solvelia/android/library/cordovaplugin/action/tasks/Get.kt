@@ -20,10 +20,10 @@ class Get : Action {
   }
 
   override fun performAction(callBack: ActionCallBack?) {
-    val callbackContext = callBack!!.args
+    val args = callBack!!.args
     val activity = callBack.activity
     // Argument 2 must be a JSON object holding a "uuid" string, or getJSONObject/getString throws.
-    val params = callbackContext.getJSONObject(2)
+    val params = args.getJSONObject(2)
 
     lateinit var data: LiveData<ObsidianTask>
     lateinit var observer: Observer<ObsidianTask>

@@ -20,7 +20,7 @@ class Getpendingsync : Action {
   }
 
   override fun performAction(callBack: ActionCallBack?) {
-    val callbackContext = callBack!!.args
+    val args = callBack!!.args
     val activity = callBack.activity
 
     lateinit var data: LiveData<List<ObsidianTask>>
@@ -47,7 +47,7 @@ class Getpendingsync : Action {
       data = Obsidian.getInstance(activity).Tasks().readAll()
       GlobalScope.launch(Dispatchers.Main) {
         // observeForever must be called on the main thread, so it is posted from the IO coroutine.
-        data!!.observeForever(observer)
+        data.observeForever(observer)
       }
     }
   }

@@ -25,7 +25,7 @@ class Index : Action {
   }
 
   override fun performAction(callBack: ActionCallBack?) {
-    val callbackContext = callBack!!.args
+    val args = callBack!!.args
     val activity = callBack.activity
 
     // Results go out as TasksUpdated events, not through the callback, while the activity is
@@ -42,7 +42,7 @@ class Index : Action {
       GlobalScope.launch(Dispatchers.Main) {
         observed?.removeObservers(activity)
         observed = data
-        data!!.observe(activity, observer)
+        data.observe(activity, observer)
       }
 
       // Sync the tasks
