@@ -27,15 +27,15 @@ public class Ssosignin implements Action, SingleSingOnFragment.OnSingleSignOnEve
 	public void performAction(ActionCallBack callBack) {
 		try{
             this.mCallback = callBack;
-            JSONObject jsonAppInfo = callBack.getArgs().getJSONObject(2);
+            JSONObject authObject = callBack.getArgs().getJSONObject(2);
             Activity activity = callBack.getActivity();
             // A random nonce is added to the arguments object, passed to the fragment and echoed
             // back with the code, so JavaScript can match the response to this request.
-            String uniquekey = UUID.randomUUID().toString();
-            jsonAppInfo.put("nonce", uniquekey);
+            String nonce = UUID.randomUUID().toString();
+            authObject.put("nonce", nonce);
 
-            String ssoUrl = generateAuthorizeUrl(jsonAppInfo);
-            SingleSingOnFragment ssoFrag = SingleSingOnFragment.newInstance(ssoUrl, REDIRECT_URL, uniquekey);
+            String ssoUrl = generateAuthorizeUrl(authObject);
+            SingleSingOnFragment ssoFrag = SingleSingOnFragment.newInstance(ssoUrl, REDIRECT_URL, nonce);
             ssoFrag.setListener(this);
 
             FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
