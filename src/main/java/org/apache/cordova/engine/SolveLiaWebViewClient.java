@@ -109,10 +109,9 @@ public class SolveLiaWebViewClient extends SystemWebViewClient {
         super.onReceivedHttpError(view, request, errorResponse);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            String statusCode = errorResponse.getStatusCode() + "";
-            int stringCode = Integer.parseInt(statusCode);
+            int statusCode = errorResponse.getStatusCode();
 
-            if (stringCode > 0) {
+            if (statusCode > 0) {
                 return;
             } else {
                 String message = gson.toJson(new HttpErrorStruct(request, errorResponse));
