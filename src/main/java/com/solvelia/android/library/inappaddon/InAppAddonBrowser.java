@@ -88,7 +88,7 @@ public class InAppAddonBrowser {
                 dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
-                dialog.setInAppBroswer(InAppAddonBrowser.this);
+                dialog.setInAppBrowser(InAppAddonBrowser.this);
 
                 // Main container layout
                 LinearLayout main = new LinearLayout(CordovaActivity.getInstance());

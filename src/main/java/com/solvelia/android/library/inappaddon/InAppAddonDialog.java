@@ -14,7 +14,7 @@ public class InAppAddonDialog extends Dialog {
         super(context, theme);
     }
 
-    public void setInAppBroswer(InAppAddonBrowser inAppAddonBrowser) {
+    public void setInAppBrowser(InAppAddonBrowser inAppAddonBrowser) {
         this.inAppAddonBrowser = inAppAddonBrowser;
     }
 

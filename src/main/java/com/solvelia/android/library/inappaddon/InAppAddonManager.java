@@ -37,8 +37,8 @@ public class InAppAddonManager {
         getInstance().activeAddons.remove(uuid);
     }
 
-    public static synchronized boolean sendAddonMessage(int UUID, final String action, final String callbackId, final JSONObject data) {
-        InAppAddonBrowser inAppAddonBrowser = getInstance().activeAddons.get(UUID);
+    public static synchronized boolean sendAddonMessage(int uuid, final String action, final String callbackId, final JSONObject data) {
+        InAppAddonBrowser inAppAddonBrowser = getInstance().activeAddons.get(uuid);
         if(inAppAddonBrowser == null) return false;
         return inAppAddonBrowser.sendAddonMessage(action, callbackId, data);
     }

@@ -27,8 +27,8 @@ public class TMLocation extends LegacyPlugin {
     private static CordovaArgs checkServiceArgs;
     private static boolean available = false;
 
-    public TMLocation(CordovaInterface ci, SolveLiaCordovaPlugin tmPlgin) {
-        super(ci, tmPlgin);
+    public TMLocation(CordovaInterface cordova, SolveLiaCordovaPlugin tmPlugin) {
+        super(cordova, tmPlugin);
     }
 
     @Override
