@@ -97,7 +97,7 @@ public class InAppAddonBrowser {
                 inAppWebView = new WebView(CordovaActivity.getInstance());
                 inAppWebView.addJavascriptInterface(new InAppAddonAPI(InAppAddonBrowser.this), "ObleZaAddon");
                 inAppWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                inAppWebView.setId(Integer.valueOf(6));
+                inAppWebView.setId(6);
 
                 inAppWebView.setWebViewClient(new WebViewClient());
 
@@ -119,7 +119,7 @@ public class InAppAddonBrowser {
                 }
 
                 inAppWebView.loadUrl(url);
-                inAppWebView.setId(Integer.valueOf(6));
+                inAppWebView.setId(6);
                 inAppWebView.getSettings().setLoadWithOverviewMode(true);
                 inAppWebView.getSettings().setUseWideViewPort(true);
                 inAppWebView.requestFocus();
