@@ -25,11 +25,8 @@ public class Getdatafiles implements Action {
         try {
             JSONArray fileNames = new JSONArray();
             File[] files = actionCallBack.getActivity().getFilesDir().listFiles();
-            File[] fileArray = files;
-            int count = files.length;
 
-            for(int i = 0; i < count; ++i) {
-                File file = fileArray[i];
+            for (File file : files) {
                 fileNames.put(file.getName());
             }
 

@@ -36,7 +36,7 @@ public class Movefiletodatapath implements Action {
             JSONObject returnObject = new JSONObject();
             URI srcUri = URI.create(params.getString("url"));
             File fileToMove = new File(srcUri.getPath());
-            String name = Long.valueOf(System.currentTimeMillis() / 1000L).toString() + "_" + fileToMove.getName();
+            String name = System.currentTimeMillis() / 1000L + "_" + fileToMove.getName();
             File fileDst = new File(actionCallBack.getActivity().getFilesDir().getPath(), name);
             // The source is opened first, so a missing one leaves no empty file in the data path.
             FileInputStream fileInputStream = new FileInputStream(fileToMove);
@@ -52,11 +52,11 @@ public class Movefiletodatapath implements Action {
         } catch (JSONException e) {
             actionCallBack.actionComplete(ActionJsonException.send(TAG, e));
         } catch (IOException e) {
-            TLog.e((new SolveLiaError.Builder()).setThrowable(e).setTag(TAG).build());
+            TLog.e(new SolveLiaError.Builder().setThrowable(e).setTag(TAG).build());
             PluginResult result = new PluginResult(PluginResult.Status.ERROR);
             actionCallBack.actionComplete(result);
         } catch (IllegalArgumentException e) {
-            TLog.e((new SolveLiaError.Builder()).setThrowable(e).setTag(TAG).build());
+            TLog.e(new SolveLiaError.Builder().setThrowable(e).setTag(TAG).build());
             PluginResult result = new PluginResult(PluginResult.Status.ERROR);
             actionCallBack.actionComplete(result);
         } finally {
@@ -64,7 +64,7 @@ public class Movefiletodatapath implements Action {
                 try {
                     src.close();
                 } catch (IOException e) {
-                    TLog.e((new SolveLiaError.Builder()).setThrowable(e).setTag(TAG).build());
+                    TLog.e(new SolveLiaError.Builder().setThrowable(e).setTag(TAG).build());
 
                 }
             }
@@ -73,7 +73,7 @@ public class Movefiletodatapath implements Action {
                 try {
                     dst.close();
                 } catch (IOException e) {
-                    TLog.e((new SolveLiaError.Builder()).setThrowable(e).setTag(TAG).build());
+                    TLog.e(new SolveLiaError.Builder().setThrowable(e).setTag(TAG).build());
                 }
             }
 
