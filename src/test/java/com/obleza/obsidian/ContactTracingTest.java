@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import stubs.server.StubServer;
 
-/** J28: contact tracing on Robolectric's Bluetooth, from sign-in to the upload and sign-out. */
+/** Contact tracing on Robolectric's Bluetooth, from sign-in to the upload and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTracingTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** J23, J30, J31: tasks and reports stored, synced with the server stand-in and read back; credentials. */
+/** Tasks and reports stored, synced with the server stand-in and read back; credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 

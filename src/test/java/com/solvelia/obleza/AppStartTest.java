@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J0–J3: the app starts, and the plugin's event channel, app setup and key-value store answer. */
+/** The app starts, and the plugin's event channel, app setup and key-value store answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import solvelia.com.library.android.cordova.R;
 import stubs.server.StubServer;
 
-/** J8–J14: the main map jobs, each called as the JavaScript bridge calls them. */
+/** The main map jobs, each called as the JavaScript bridge calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
@@ -132,7 +132,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j8MapShowsHidesHandsTouchesToTheWebViewAndResets() throws Exception {
+    public void mapShowsHidesHandsTouchesToTheWebViewAndResets() throws Exception {
         start(false);
         View mapView = app.activity.findViewById(R.id.mapview);
         View settings = app.activity.findViewById(R.id.settings_button);
@@ -164,7 +164,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j9CameraQueriesAndServerShapesHighlightedAndSnappedTo() throws Exception {
+    public void cameraQueriesAndServerShapesHighlightedAndSnappedTo() throws Exception {
         start(true);
         // inside polygon 1 of the stand-in's shapes
         assertEquals(OK, status("moveto", json("{latitude:51.503, longitude:-0.125}")));
@@ -215,7 +215,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j10StyleAndRasterLayersFromTheAppInfoAndAnUnknownStyleRefused() throws Exception {
+    public void styleAndRasterLayersFromTheAppInfoAndAnUnknownStyleRefused() throws Exception {
         start(false);
         JSONArray layers = array("[{id:'rain', source:{tiles:['https://tiles.example/rain/{z}/{x}/{y}.png']}, based_layer_id:'water'},"
                 + " {id:'broken'}, {id:'wind', source:{tiles:['https://tiles.example/wind/{z}/{x}/{y}.png']}, based_layer_id:'rain', minzoom:5}]");
@@ -237,7 +237,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j11MarkersByChannelAndATapFocusesThenAMapTapUnfocuses() throws Exception {
+    public void markersByChannelAndATapFocusesThenAMapTapUnfocuses() throws Exception {
         start(true);
         assertEquals(OK, status("moveto", json("{latitude:-41.29, longitude:174.78}")));
         assertEquals(OK, status("addmarker", array("[{subtitle:11, coordinate:{latitude:-41.29, longitude:174.78}, title:'Flood', appearance:'normal', channel_id:1},"
@@ -267,14 +267,14 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j12AlertAreasAnswerOkAndANonObjectEntryAnError() throws Exception {
+    public void alertAreasAnswerOkAndANonObjectEntryAnError() throws Exception {
         start(false);
         assertEquals(OK, status("addalertareas", array("[{id:1, name:'North'}, {id:2, name:'South'}]")));
         assertEquals(ERROR, status("addalertareas", array("['not an area']")));
     }
 
     @Test
-    public void j13SafetyBubbleCirclesTheLastLocationWithTheStoredRadius() throws Exception {
+    public void safetyBubbleCirclesTheLastLocationWithTheStoredRadius() throws Exception {
         start(true);
         assertEquals(OK, app.exec("datastore", "setitem", json("{key:'proximity.radius', value:'400'}")).result().getStatus());
         locate(-41.3, 174.8);
@@ -289,7 +289,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j14OverlayTextsCountsSearchBannerAndEveryButtonsEvent() throws Exception {
+    public void overlayTextsCountsSearchBannerAndEveryButtonsEvent() throws Exception {
         start(false);
         locate(-41.3, 174.8);
         assertEquals(OK, status("show"));

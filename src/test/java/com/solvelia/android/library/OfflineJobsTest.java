@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import solvelia.com.library.android.cordova.R;
 
-/** J16–J17: the offline map screen and the offline areas, each called as the JavaScript bridge calls them. */
+/** The offline map screen and the offline areas, each called as the JavaScript bridge calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobsTest {
 
@@ -71,7 +71,7 @@ public class OfflineJobsTest {
     }
 
     @Test
-    public void j16OfflineMapTakesTheWebViewOverItsOwnMapAndGivesItBack() throws Exception {
+    public void offlineMapTakesTheWebViewOverItsOwnMapAndGivesItBack() throws Exception {
         events.result();
         assertEquals(OK, app.exec("mainmap", "moveto", new JSONObject("{latitude:51.5, longitude:-0.12}")).result().getStatus());
         Harness.await(() -> app.activity.getMapmanager().getCenter().getLatitude() == 51.5);
@@ -116,7 +116,7 @@ public class OfflineJobsTest {
     }
 
     @Test
-    public void j17AreasAreCreatedForBothStylesReportProgressStateAndAreRemoved() throws Exception {
+    public void areasAreCreatedForBothStylesReportProgressStateAndAreRemoved() throws Exception {
         events.result();
         assertEquals(OK, call("setup").getStatus());
         assertEquals(0, events.event("AreasReady").getJSONArray("data").length());

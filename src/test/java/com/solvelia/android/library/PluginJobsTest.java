@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import solvelia.com.library.android.cordova.R;
 import stubs.server.StubServer;
 
-/** J4–J7, J15, J20–J22: the plugin jobs, each called as the JavaScript bridge calls them. */
+/** The plugin jobs, each called as the JavaScript bridge calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginJobsTest {
 

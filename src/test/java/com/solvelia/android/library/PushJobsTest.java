@@ -87,7 +87,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StubServer;
 
-/** J18, J19, J24–J27, J29: push, proximity alerts, background location, report download, restarts, errors. */
+/** Push, proximity alerts, background location, report download, restarts, errors. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
