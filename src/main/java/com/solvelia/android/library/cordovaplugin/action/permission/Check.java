@@ -27,14 +27,14 @@ public class Check  implements Action {
     public void performAction(ActionCallBack actionCallBack) {
         try {
             mActionCallBack = actionCallBack;
-            CordovaArgs data = actionCallBack.getArgs();
+            CordovaArgs args = actionCallBack.getArgs();
             actionCallBack.getActivity();
 
             // Argument 2 names the capability. Any name not listed below reports true.
-            String dataCheck = data.getString(2);
-            Log.d("data Check:", dataCheck);
+            String capability = args.getString(2);
+            Log.d("data Check:", capability);
 
-            switch (dataCheck) {
+            switch (capability) {
                 case "Location":
                     checkLocation();
                     break;
