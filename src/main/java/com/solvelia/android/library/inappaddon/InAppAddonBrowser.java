@@ -88,7 +88,7 @@ public class InAppAddonBrowser {
                 dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
-                dialog.setInAppBroswer(InAppAddonBrowser.this);
+                dialog.setInAppBrowser(InAppAddonBrowser.this);
 
                 // Main container layout
                 LinearLayout main = new LinearLayout(CordovaActivity.getInstance());
@@ -97,7 +97,7 @@ public class InAppAddonBrowser {
                 inAppWebView = new WebView(CordovaActivity.getInstance());
                 inAppWebView.addJavascriptInterface(new InAppAddonAPI(InAppAddonBrowser.this), "ObleZaAddon");
                 inAppWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                inAppWebView.setId(Integer.valueOf(6));
+                inAppWebView.setId(6);
 
                 inAppWebView.setWebViewClient(new WebViewClient());
 
@@ -119,7 +119,7 @@ public class InAppAddonBrowser {
                 }
 
                 inAppWebView.loadUrl(url);
-                inAppWebView.setId(Integer.valueOf(6));
+                inAppWebView.setId(6);
                 inAppWebView.getSettings().setLoadWithOverviewMode(true);
                 inAppWebView.getSettings().setUseWideViewPort(true);
                 inAppWebView.requestFocus();
