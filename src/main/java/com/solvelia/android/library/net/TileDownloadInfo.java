@@ -90,10 +90,6 @@ public class TileDownloadInfo {
     public synchronized Date getTileChannelDate(String tileId, int channelId)
     {
         // Check pending, then cache
-        if (!cache.containsKey(tileId)) {
-            loadTile(tileId);
-        }
-
         // A pending update is newer than anything stored, so it wins; stored dates are consulted
         // only when no update for the channel is pending.
         if (pendingUpdates.containsKey(tileId)
@@ -101,6 +97,10 @@ public class TileDownloadInfo {
             && pendingUpdates.get(tileId).get(channelId).action == UpdateAction.UPDATE)
         {
             return pendingUpdates.get(tileId).get(channelId).getDate();
+        }
+
+        if (!cache.containsKey(tileId)) {
+            loadTile(tileId);
         }
 
         if (cache.containsKey(tileId)) {
