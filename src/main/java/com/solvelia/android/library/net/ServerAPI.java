@@ -25,7 +25,7 @@ public class ServerAPI {
     /**
      * Connect and read timeout for the probe request, 20 seconds each.
      */
-    private static final int DEFAULT_REQUEST_TIMEOUT_MS = 20000;
+    public static final int DEFAULT_REQUEST_TIMEOUT_MS = 20000;
 
     /**
      * Delay before each probe and between retries.

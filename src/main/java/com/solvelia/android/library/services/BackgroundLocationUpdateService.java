@@ -30,6 +30,7 @@ import com.google.android.gms.location.LocationServices;
 import com.solvelia.android.library.info.AppInfo;
 import com.solvelia.android.library.info.BrandInfo;
 import com.solvelia.android.library.info.UserInfo;
+import com.solvelia.android.library.net.ServerAPI;
 import com.solvelia.android.library.utils.BackGroundThreadExecutor;
 import com.solvelia.android.library.utils.ModuleUtils;
 import com.solvelia.android.library.utils.TLog;
@@ -314,9 +315,9 @@ public abstract class BackgroundLocationUpdateService extends Service implements
                     urlConnection.setRequestProperty("X-Geolocation", xGeoLocationPropertyValue);
                     urlConnection.setRequestProperty("X-InstallationID", userInfo.getClientID());
                     urlConnection.setRequestMethod("HEAD");
-                    // 20 seconds, as for the server probe, so a server that never answers does not
-                    // hold the shared background thread.
-                    urlConnection.setReadTimeout(20000);
+                    // As for the server probe, so a server that never answers does not hold the
+                    // shared background thread.
+                    urlConnection.setReadTimeout(ServerAPI.DEFAULT_REQUEST_TIMEOUT_MS);
 
                     // Only 200 counts as delivered. Any other status leaves the last location
                     // unchanged.
