@@ -222,10 +222,7 @@ public class PushJobsTest {
             assertFalse(Robolectric.setupService(TMBGJobIntentService.class).onStartJob(null));
             assertEquals(TMBLocationUpdateService.class.getName(), shadowOf(ctx).getNextStartedService().getComponent().getClassName());
 
-            // the callback the service hands the fused location provider, which delivers fixes to it
-            Field field = started.get().getClass().getSuperclass().getDeclaredField("mLocationCallback");
-            field.setAccessible(true);
-            LocationCallback fused = (LocationCallback) field.get(started.get());
+            LocationCallback fused = fusedCallback(started.get());
             Locale.setDefault(Locale.GERMANY);  // a decimal comma
             fused.onLocationResult(LocationResult.create(List.of(fix(10, 20))));
             flush();
@@ -248,12 +245,17 @@ public class PushJobsTest {
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             signedIn("http://127.0.0.1:" + silent.getLocalPort());
             TMBLocationUpdateService service = Robolectric.buildService(TMBLocationUpdateService.class).create().get();
-            Field field = service.getClass().getSuperclass().getDeclaredField("mLocationCallback");
-            field.setAccessible(true);
-            ((LocationCallback) field.get(service)).onLocationResult(LocationResult.create(List.of(fix(10, 20))));
+            fusedCallback(service).onLocationResult(LocationResult.create(List.of(fix(10, 20))));
             // the upload gives up after 20 s, and the shared background thread runs what comes next
             flush();
         }
+    }
+
+    /** The callback the service hands the fused location provider, which delivers fixes to it. */
+    private static LocationCallback fusedCallback(TMBLocationUpdateService service) throws Exception {
+        Field field = service.getClass().getSuperclass().getDeclaredField("mLocationCallback");
+        field.setAccessible(true);
+        return (LocationCallback) field.get(service);
     }
 
     @Test
